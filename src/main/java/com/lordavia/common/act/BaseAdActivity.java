@@ -15,8 +15,8 @@ import android.view.View;
 import com.lordavia.adsdk.api.IInterstitialAdService;
 import com.lordavia.adsdk.api.stats.EventTracker;
 import com.lordavia.common.MyApp;
-import com.lordavia.common.manager.AdManager;
-import com.lordavia.common.util.MarketUtils;
+import com.lordavia.common.ads2.InterstitialAdManager;
+import com.lordavia.common.share.MarketUtils;
 import com.lordavia.common.widget.ConfirmDialog;
 import com.lordavia.measurementtools.R;
 import com.lordavia.measuretools.activity.MainActivity;
@@ -24,7 +24,7 @@ import com.lordavia.measuretools.activity.MainActivity;
 import java.util.List;
 
 /**
- * Base for the app's screens: registers with AdManager, shows an interstitial when the app comes
+ * Base for the app's screens: shows an interstitial when the app comes
  * back after the background timeout, and shows the rate and Pro dialogs.
  */
 public class BaseAdActivity extends AppCompatActivity {
@@ -68,11 +68,9 @@ public class BaseAdActivity extends AppCompatActivity {
         // The field is static, so every onCreate replaces it, and getPrefs() stays null until the
         // first activity has been created.
         prefs = getSharedPreferences("PRE_DEFAULT", MODE_PRIVATE);
-        if (!(this instanceof SplashActivity)) //启动页不加入管理
-            AdManager.getInstance().addActivity(this);
-        AdManager.getInstance().addInterstitialListener(this, adListener);
+        InterstitialAdManager.getInstance().addInterstitialListener(this, adListener);
         if (!(this instanceof SplashActivity) && !(this instanceof MainActivity)) //启动页和主页不在基类中加载插页广告
-            AdManager.getInstance().loadInterstitialAd(this);
+            InterstitialAdManager.getInstance().initInterstitialAd(this);
     }
 
     @Override
@@ -102,7 +100,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 result = super.onOptionsItemSelected(item);
                 break;
             case R.id.action_ad:
-                AdManager.getInstance().showInterstitialAd(this);
+                InterstitialAdManager.getInstance().showInterstitialAd(this);
                 result = true;
                 break;
         }
@@ -121,7 +119,7 @@ public class BaseAdActivity extends AppCompatActivity {
             adLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdManager.getInstance().showInterstitialAd(BaseAdActivity.this);
+                    InterstitialAdManager.getInstance().showInterstitialAd(BaseAdActivity.this);
 
                 }
             });
@@ -153,7 +151,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 // The first resume after creation never shows an interstitial. It only clears
                 // firstResume, and that happens only after a background timeout.
                 if (!firstResume && (MyApp.isXiaomiAd() || MyApp.isGdtAd()))
-                    AdManager.getInstance().showInterstitialAd(this);
+                    InterstitialAdManager.getInstance().showInterstitialAd(this);
                 else
                     firstResume = false;
 
@@ -166,7 +164,7 @@ public class BaseAdActivity extends AppCompatActivity {
     protected void onDestroy() {
         destroyed = true;
         super.onDestroy();
-        AdManager.getInstance().removeInterstitialListener(this, adListener);
+        InterstitialAdManager.getInstance().removeInterstitialListener(this, adListener);
 
     }
 
@@ -297,7 +295,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     EventTracker.getInstance().trackEvent("点击", "关闭广告-Pro下载", "");
-                    MarketUtils.openAppInMarket(activity, "com.lordavia.measurementtools.pro");
+                    MarketUtils.openAppStorePage(activity, "com.lordavia.measurementtools.pro");
                 }
             });
             dialog.setNegativeButton(R.string.no_thanks,null);

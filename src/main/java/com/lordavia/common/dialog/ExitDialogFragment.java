@@ -17,7 +17,7 @@ import com.lordavia.adsdk.api.INativeAdService;
 import com.lordavia.adsdk.api.stats.EventTracker;
 import com.lordavia.common.MyApp;
 import com.lordavia.common.manager.NativeAdHolder;
-import com.lordavia.common.util.MarketUtils;
+import com.lordavia.common.share.MarketUtils;
 import com.lordavia.measurementtools.R;
 
 /**

@@ -271,7 +271,7 @@ public final class CameraManager {
                     recordStore.insert(new ImageRecord(0, imagePath,
                             appContext.getString(R.string.distancemeasure), distanceText + meterUnit, date));
                     Intent updateIntent = new Intent();
-                    updateIntent.setAction(BroadcastUtils.ACTION_RECORD_UPDATED);
+                    updateIntent.setAction(BroadcastUtils.ACTION_REFRESH_GALLERY);
                     BroadcastUtils.sendBroadcast(updateIntent);
 
 
@@ -302,7 +302,7 @@ public final class CameraManager {
                     recordStore.insert(new ImageRecord(0, imagePath,
                             appContext.getString(R.string.concermeasure), angleText + appContext.getString(R.string.angle_degrees), date));
                     Intent updateIntent = new Intent();
-                    updateIntent.setAction(BroadcastUtils.ACTION_RECORD_UPDATED);
+                    updateIntent.setAction(BroadcastUtils.ACTION_REFRESH_GALLERY);
                     BroadcastUtils.sendBroadcast(updateIntent);
 
                 }
@@ -332,7 +332,7 @@ public final class CameraManager {
                     recordStore.insert(new ImageRecord(0, imagePath,
                             appContext.getString(R.string.speedmeasure), speedText + kmhUnit, date));
                     Intent updateIntent = new Intent();
-                    updateIntent.setAction(BroadcastUtils.ACTION_RECORD_UPDATED);
+                    updateIntent.setAction(BroadcastUtils.ACTION_REFRESH_GALLERY);
                     BroadcastUtils.sendBroadcast(updateIntent);
 
                 }

@@ -21,10 +21,10 @@ public class MeasureDao {
     public void insertRecord(ImageRecord record){
         database=dbHelper.getWritableDatabase();
         ContentValues values=new ContentValues();
-        values.put("loadurl",record.getLoadUrl());
-        values.put("measure_consult",record.getMeasureConsult());
-        values.put("measuretype",record.getMeasureType());
-        values.put("recordtime",record.getRecordTime());
+        values.put("loadurl",record.getPath());
+        values.put("measure_consult",record.getConsult());
+        values.put("measuretype",record.getType());
+        values.put("recordtime",record.getTime());
         database.insert("image_info",null,values);
         Log.d("sqlite","插入成功");
     }

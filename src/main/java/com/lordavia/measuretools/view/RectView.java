@@ -68,7 +68,7 @@ public class RectView extends SurfaceView implements SurfaceHolder.Callback {
         // still active.
         if (!running) {
             running = true;
-            MyApp.o().execute(new Runnable() {
+            MyApp.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     while (running) {
