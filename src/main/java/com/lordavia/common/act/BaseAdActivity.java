@@ -236,7 +236,6 @@ public class BaseAdActivity extends AppCompatActivity {
             final ConfirmDialog dialog = new ConfirmDialog(activity);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.hideMessage();
             dialog.setTitle(R.string.dlg_rate_notification);
             dialog.setPositiveButton(R.string.goto_now,new View.OnClickListener()
             {

@@ -13,6 +13,7 @@ import com.lordavia.adsdk.api.model.NativeAd;
 import com.lordavia.ad.service.gdtunion.SplashAdService;
 import com.lordavia.ad.service.xiaomi.AdService;
 import com.lordavia.ad.service.xiaomi.BannerAdService;
+import com.lordavia.ad.service.xiaomi.InterstitialAdService;
 import com.lordavia.ad.service.xiaomi.NativeAdService;
 import com.lordavia.common.manager.NativeAdHolder;
 import com.lordavia.measurementtools.R;
@@ -58,6 +59,7 @@ public class AdServiceFactory implements IAdServiceFactory {
         adService = new AdService(application , "YOUR_XIAOMI_APP_ID",false);
         bannerService = new BannerAdService(false, application);
         nativeService = new NativeAdService(false, application);
+        interstitialService = new InterstitialAdService();
         splashService = new SplashAdService("YOUR_GDT_APP_ID","YOUR_GDT_SPLASH_POS_ID");
         // Native ads are registered after nativeService is built, because initAds calls addInitAd
         // on it.
@@ -82,8 +84,6 @@ public class AdServiceFactory implements IAdServiceFactory {
     public IInterstitialAdService getInterstitialAdService(Platform type) {
         IInterstitialAdService service;
         if (type == Platform.Default || type == Platform.XiaoMi) {
-            // Nothing in this class assigns interstitialService, so this returns null unless it is
-            // set elsewhere.
             service = interstitialService;
         } else {
             AdLogger.warn(type + " unsupported in this AdServiceFactory");

@@ -3,7 +3,7 @@ package com.lordavia.common.ads2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lordavia.adlib.service.AdConstants;
+import com.lordavia.adsdk.api.IAdServiceFactory;
 import com.lordavia.adlib.service.BannerAdView;
 import com.lordavia.adlib.service.BannerService;
 import com.lordavia.common.ads.AdServiceFactory;
@@ -14,7 +14,7 @@ public class BannerAdManager implements BannerService {
 
     private BannerAdManager() {
 
-        bannerProvider = AdServiceFactory.getInstance().getBannerService(AdConstants.Provider.Default);
+        bannerProvider = AdServiceFactory.getInstance().getBannerAdService(IAdServiceFactory.Platform.Default);
     }
 
     public final static synchronized BannerAdManager getInstance() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lordavia.adlib.service.ActivityInterstitialAd;
-import com.lordavia.adlib.service.AdConstants;
+import com.lordavia.adsdk.api.IAdServiceFactory;
 import com.lordavia.adlib.service.InterstitialService;
 import com.lordavia.adlib.service.SimpleInterstitialAd;
 import com.lordavia.common.MyApp;
@@ -26,7 +26,7 @@ public class InterstitialAdManager implements InterstitialService {
 
     private InterstitialAdManager() {
         prefs = MyApp.getContext().getSharedPreferences("PRE_DEFAULT", Context.MODE_PRIVATE);
-        adProvider = AdServiceFactory.getInstance().getInterstitialService(AdConstants.Provider.Default);
+        adProvider = AdServiceFactory.getInstance().getInterstitialAdService(IAdServiceFactory.Platform.Default);
     }
 
     public final static synchronized InterstitialAdManager getInstance() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.lordavia.adlib.service.AdConstants;
+import com.lordavia.adsdk.api.IAdServiceFactory;
 import com.lordavia.adlib.service.NativeService;
 import com.lordavia.adlib.service.model.AdSlot;
 import com.lordavia.common.MyApp;
@@ -24,8 +24,8 @@ public class NativeAdManager implements NativeService {
     private static NativeAdManager instance = null;
 
     private NativeAdManager() {
-        defaultProvider = AdServiceFactory.getInstance().getNativeService(AdConstants.Provider.Default);
-        facebookProvider = AdServiceFactory.getInstance().getNativeService(AdConstants.Provider.Facebook);
+        defaultProvider = AdServiceFactory.getInstance().getNativeAdService(IAdServiceFactory.Platform.Default);
+        facebookProvider = AdServiceFactory.getInstance().getNativeAdService(IAdServiceFactory.Platform.Facebook);
     }
 
     public final static synchronized NativeAdManager getInstance() {

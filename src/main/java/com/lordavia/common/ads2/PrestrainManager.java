@@ -1,6 +1,6 @@
 package com.lordavia.common.ads2;
 
-import com.lordavia.adlib.service.AdConstants;
+import com.lordavia.adsdk.api.IAdServiceFactory;
 import com.lordavia.adlib.service.PrestrainService;
 import com.lordavia.common.ads.AdServiceFactory;
 
@@ -12,7 +12,7 @@ public class PrestrainManager implements PrestrainService {
     private static PrestrainManager instance = null;
 
     private PrestrainManager() {
-        prestrainProvider = AdServiceFactory.getInstance().getAdService(AdConstants.Provider.Default);
+        prestrainProvider = AdServiceFactory.getInstance().getAdService(IAdServiceFactory.Platform.Default);
     }
 
     /**

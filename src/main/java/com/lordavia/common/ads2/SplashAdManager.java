@@ -2,7 +2,7 @@ package com.lordavia.common.ads2;
 
 import android.view.ViewGroup;
 
-import com.lordavia.adlib.service.AdConstants;
+import com.lordavia.adsdk.api.IAdServiceFactory;
 import com.lordavia.adlib.service.SplashService;
 import com.lordavia.common.ads.AdServiceFactory;
 
@@ -12,7 +12,7 @@ public class SplashAdManager implements SplashService {
     private static SplashAdManager instance = null;
 
     private SplashAdManager() {
-        splashProvider = AdServiceFactory.getInstance().getSplashService(AdConstants.Provider.Default);
+        splashProvider = AdServiceFactory.getInstance().getSplashAdService(IAdServiceFactory.Platform.Default);
     }
 
     public final static synchronized SplashAdManager getInstance() {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.lordavia.common.BroadcastUtils;
 import com.lordavia.common.MyApp;
 import com.lordavia.common.widget.ConfirmDialog;
-import com.lordavia.common.widget.WrapContentLinearLayoutManager;
+import com.lordavia.common.widget.WrapGridLayoutManager;
 import com.lordavia.measurementtools.R;
 import com.lordavia.measuretools.adapter.GalleryAdapter;
 import com.lordavia.measuretools.database.ImageRecord;
@@ -168,8 +168,8 @@ public class GalleryActivity extends AppCompatActivity {
                 dialog.show();
             }
         });
-        WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
-        manager.b(OrientationHelper.VERTICAL);
+        WrapGridLayoutManager manager = new WrapGridLayoutManager(this, 1);
+        manager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
     }

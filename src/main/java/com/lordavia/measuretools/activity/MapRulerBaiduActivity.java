@@ -38,7 +38,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.maps.android.SphericalUtil;
 import com.google.maps.android.ui.IconGenerator;
-import com.lordavia.core.log.LogUtil;
+import com.lordavia.lib.log.LogUtil;
 import com.lordavia.common.MyApp;
 import com.lordavia.common.act.BaseAdActivity;
 import com.lordavia.measurementtools.R;
@@ -46,7 +46,7 @@ import com.lordavia.measuretools.database.ImageRecord;
 import com.lordavia.measuretools.database.MeasureDao;
 import com.lordavia.measuretools.database.MeasureDbHelper;
 import com.lordavia.measuretools.util.ImageSaver;
-import com.lordavia.measuretools.util.DistanceFormatter;
+import com.lordavia.measuretools.util.FormatUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -271,11 +271,11 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
             @Override
             public void run() {
                 if(null != snapshotBitmap){
-                    final String path = ImageSaver.save(MapRulerBaiduActivity.this, snapshotBitmap);
+                    final String path = ImageSaver.saveBitmap(MapRulerBaiduActivity.this, snapshotBitmap);
                     String datas = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                     // The record is stored even when ImageSaver returns a null path. Only the
                     // toast and the share step depend on the path.
-                    measureStore.insert(new ImageRecord(0, path, getString(R.string.mapmesure), resultText, datas));
+                    measureStore.insertRecord(new ImageRecord(0, path, getString(R.string.mapmesure), resultText, datas));
 
                     MyApp.runOnUiThread(new Runnable() {
 
@@ -320,7 +320,7 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
         shareButton.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);
         snapshotBgLayout.setVisibility(View.VISIBLE);
-        LogUtil.log(" showSnapshotImage snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
+        LogUtil.d(" showSnapshotImage snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
     }
 
     private void hideSnapshotPanel() {
@@ -338,7 +338,7 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
         snapshotLayout.setVisibility(View.GONE);
         snapshotBgLayout.setVisibility(View.GONE);
         snapshotImage.setVisibility(View.GONE);
-        LogUtil.log(" hideSnapshotImage snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
+        LogUtil.d(" hideSnapshotImage snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
         // The bitmap is recycled only after the image view is hidden. Setting the field to null
         // then makes a later saveImage do nothing.
         if(null != snapshotBitmap){
@@ -418,7 +418,7 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
             scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    LogUtil.log("onAnimationStart snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
+                    LogUtil.d("onAnimationStart snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
                 }
 
                 @Override
@@ -426,12 +426,12 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
                     // The panel is sized from the image's measured size, so it is set up only
                     // after the animation, once the new layout params have been applied.
                     showSnapshotPanel();
-                    LogUtil.log("onAnimationEnd snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
+                    LogUtil.d("onAnimationEnd snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
                 }
 
                 @Override
                 public void onAnimationRepeat(Animation animation) {
-                    LogUtil.log("onAnimationRepeat snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
+                    LogUtil.d("onAnimationRepeat snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
                 }
             });
 
@@ -440,7 +440,7 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
             snapshotImage.setImageBitmap(bitmap);
             // This bitmap is the one that saveImage writes and hideSnapshotPanel recycles.
             snapshotBitmap = bitmap;
-            LogUtil.log("onSnapshotReady snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
+            LogUtil.d("onSnapshotReady snapshotImage.getVisibility():" + (snapshotImage.getVisibility() == View.GONE));
         }
     };
 
@@ -506,7 +506,7 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
             // shows this tip again.
             if (tipText.getVisibility() == View.VISIBLE) {
                 tipText.setVisibility(View.GONE);
-                SharedPreferences.Editor editor = BaseAdActivity.getSharedPrefs().edit();
+                SharedPreferences.Editor editor = BaseAdActivity.getPrefs().edit();
                 editor.putBoolean("KEY_IS_SHOW_ORIENTATION_TIP", false);
                 editor.apply();
             }
@@ -548,14 +548,14 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
             com.google.android.gms.maps.model.LatLng markerLatLng = SphericalUtil.interpolate(gAreaPoints.get(0), gAreaPoints.get(gAreaPoints.size() - 1), 0.5);
 
             MarkerOptions markerOptions = new MarkerOptions()
-                    .icon(BitmapDescriptorFactory.fromBitmap(iconGen.makeIcon(DistanceFormatter.formatArea(area))))
+                    .icon(BitmapDescriptorFactory.fromBitmap(iconGen.makeIcon(FormatUtils.formatArea(area))))
                     .position(new LatLng(markerLatLng.latitude, markerLatLng.longitude))
                     .anchor(iconGen.getAnchorU(), iconGen.getAnchorV());
             baiduMap.addOverlay(markerOptions);
-            resultText = DistanceFormatter.formatArea(area);
+            resultText = FormatUtils.formatArea(area);
             if (tipText.getVisibility() == View.VISIBLE) {
                 tipText.setVisibility(View.GONE);
-                SharedPreferences.Editor editor = BaseAdActivity.getSharedPrefs().edit();
+                SharedPreferences.Editor editor = BaseAdActivity.getPrefs().edit();
                 editor.putBoolean("KEY_IS_SHOW_AREA_TIP", false);
                 editor.apply();
             }
@@ -583,16 +583,16 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
             IconGenerator iconGen = new IconGenerator(this);
             iconGen.setRotation(90);
             iconGen.setContentRotation(270);
-            resultText = DistanceFormatter.formatDistance(totalDistance);
+            resultText = FormatUtils.formatDistance(totalDistance);
             MarkerOptions markerOptions = new MarkerOptions()
-                    .icon(BitmapDescriptorFactory.fromBitmap(iconGen.makeIcon(DistanceFormatter.formatDistance(distance) + this.getResources().getString(R.string.total, DistanceFormatter.formatDistance(totalDistance)))))
+                    .icon(BitmapDescriptorFactory.fromBitmap(iconGen.makeIcon(FormatUtils.formatDistance(distance) + this.getResources().getString(R.string.total, FormatUtils.formatDistance(totalDistance)))))
                     .position(latLng)
                     .anchor(iconGen.getAnchorU(), iconGen.getAnchorV());
             baiduMap.addOverlay(markerOptions);
 
             if (tipText.getVisibility() == View.VISIBLE) {
                 tipText.setVisibility(View.GONE);
-                SharedPreferences.Editor editor = BaseAdActivity.getSharedPrefs().edit();
+                SharedPreferences.Editor editor = BaseAdActivity.getPrefs().edit();
                 editor.putBoolean("KEY_IS_SHOW_DISTANCE_TIP", false);
                 editor.apply();
             }
@@ -724,7 +724,7 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
             case Distance:
                 // A missing key reads as true, so each tip shows until its first completed
                 // measurement stores false.
-                if (BaseAdActivity.getSharedPrefs().getBoolean("KEY_IS_SHOW_DISTANCE_TIP", true)) {
+                if (BaseAdActivity.getPrefs().getBoolean("KEY_IS_SHOW_DISTANCE_TIP", true)) {
                     tipText.setText(R.string.distance_tip);
                 } else {
                     // The early return skips the setVisibility call below, so the tip keeps
@@ -734,7 +734,7 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case Area:
-                if (BaseAdActivity.getSharedPrefs().getBoolean("KEY_IS_SHOW_AREA_TIP", true)) {
+                if (BaseAdActivity.getPrefs().getBoolean("KEY_IS_SHOW_AREA_TIP", true)) {
                     tipText.setText(R.string.area_tip);
                 } else {
                     return;
@@ -742,7 +742,7 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
                 break;
 
             case Orientation:
-                if (BaseAdActivity.getSharedPrefs().getBoolean("KEY_IS_SHOW_ORIENTATION_TIP", true)) {
+                if (BaseAdActivity.getPrefs().getBoolean("KEY_IS_SHOW_ORIENTATION_TIP", true)) {
                     tipText.setText(R.string.orientation_tip);
                 } else {
                     return;

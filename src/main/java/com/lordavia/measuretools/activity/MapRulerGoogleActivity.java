@@ -48,7 +48,7 @@ import com.lordavia.measuretools.database.ImageRecord;
 import com.lordavia.measuretools.database.MeasureDao;
 import com.lordavia.measuretools.database.MeasureDbHelper;
 import com.lordavia.measuretools.util.PermissionUtils;
-import com.lordavia.measuretools.util.ImageUtils;
+import com.lordavia.measuretools.util.ImageSaver;
 import com.lordavia.measuretools.util.FormatUtils;
 
 import java.io.File;
@@ -589,7 +589,7 @@ public class MapRulerGoogleActivity extends AppCompatActivity
             @Override
             public void run() {
                 if (snapshotBitmap != null) {
-                    final String path = ImageUtils.saveBitmap(MapRulerGoogleActivity.this, snapshotBitmap);
+                    final String path = ImageSaver.saveBitmap(MapRulerGoogleActivity.this, snapshotBitmap);
                     //生成Record插到本地Store里面
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date curDate = new Date(System.currentTimeMillis());
@@ -599,7 +599,7 @@ public class MapRulerGoogleActivity extends AppCompatActivity
                             getString(R.string.mapmesure),
                             resultText, createTime);
 
-                    recordStore.addRecord(record);
+                    recordStore.insertRecord(record);
                     //存储完毕后回到主线程更新界面
                     com.lordavia.common.MyApp.runOnUiThread(new Runnable() {
                         @Override

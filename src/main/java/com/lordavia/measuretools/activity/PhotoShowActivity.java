@@ -3,7 +3,7 @@ package com.lordavia.measuretools.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.lordavia.measurementtools.R;
 
@@ -30,6 +30,6 @@ public class PhotoShowActivity extends Activity{
     }
 
     private void loadPicture(String picUrl) {
-        e_2.a(this).a(picUrl).a(true).a(photoView);
+        Glide.with(this).load(picUrl).skipMemoryCache(true).into(photoView);
     }
 }

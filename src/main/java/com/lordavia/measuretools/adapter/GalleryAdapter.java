@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.lordavia.common.adapter.BaseRecyclerAdapter;
 import com.lordavia.measurementtools.R;
 import com.lordavia.measuretools.database.ImageRecord;
@@ -65,9 +65,8 @@ public class GalleryAdapter extends BaseRecyclerAdapter<ImageRecord> {
             myHolder.typeText.setText(getItem(position).getType());
             myHolder.timeText.setText(getItem(position).getTime());
             myHolder.consultText.setText(getItem(position).getConsult());
-            // Image load is started with the chained e_2 calls on the record path; 0.5f is passed
-            // through as given.
-            e_2.a(activity).a(getItem(position).getPath()).a(0.5f).a(myHolder.snapImage);
+            // Image load is started with Glide on the record path, with a 0.5f thumbnail.
+            Glide.with(activity).load(getItem(position).getPath()).thumbnail(0.5f).into(myHolder.snapImage);
         }
         super.onBindViewHolder(holder, position);
     }

@@ -268,7 +268,7 @@ public final class CameraManager {
                     String imagePath = ImageSaver.saveBitmap(appContext, bm);
                     //异步方式保存到数据库
                     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-                    recordStore.insert(new ImageRecord(0, imagePath,
+                    recordStore.insertRecord(new ImageRecord(0, imagePath,
                             appContext.getString(R.string.distancemeasure), distanceText + meterUnit, date));
                     Intent updateIntent = new Intent();
                     updateIntent.setAction(BroadcastUtils.ACTION_REFRESH_GALLERY);
@@ -295,11 +295,11 @@ public final class CameraManager {
                     Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length).copy(Bitmap.Config.ARGB_8888, true);
                     Canvas canvas = new Canvas(bm);
                     //绘制角度
-                    String angleText = angleView.drawResult(canvas);
+                    String angleText = angleView.drawDial(canvas);
                     String imagePath = ImageSaver.saveBitmap(appContext, bm);
                     //异步方式保存到数据库
                     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-                    recordStore.insert(new ImageRecord(0, imagePath,
+                    recordStore.insertRecord(new ImageRecord(0, imagePath,
                             appContext.getString(R.string.concermeasure), angleText + appContext.getString(R.string.angle_degrees), date));
                     Intent updateIntent = new Intent();
                     updateIntent.setAction(BroadcastUtils.ACTION_REFRESH_GALLERY);
@@ -325,11 +325,11 @@ public final class CameraManager {
                     Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length).copy(Bitmap.Config.ARGB_8888, true);
                     Canvas canvas = new Canvas(bm);
                     //绘制时速
-                    String speedText = speedView.drawResult(canvas);
+                    String speedText = speedView.drawScaled(canvas);
                     String imagePath = ImageSaver.saveBitmap(appContext, bm);
                     //异步方式保存到数据库
                     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-                    recordStore.insert(new ImageRecord(0, imagePath,
+                    recordStore.insertRecord(new ImageRecord(0, imagePath,
                             appContext.getString(R.string.speedmeasure), speedText + kmhUnit, date));
                     Intent updateIntent = new Intent();
                     updateIntent.setAction(BroadcastUtils.ACTION_REFRESH_GALLERY);

@@ -372,10 +372,8 @@ public class AngleView extends View {
     public String drawDial(Canvas canvas) {
         scaledPoints.clear();
 
-        // Both operands are int, so the division truncates: a 1080 canvas over a 720 view gives 1,
-        // not 1.5.
-        float scaleX = canvas.getWidth() / viewWidth;
-        float scaleY = canvas.getHeight() / viewHeight;
+        float scaleX = (float) canvas.getWidth() / viewWidth;
+        float scaleY = (float) canvas.getHeight() / viewHeight;
 
         viewWidth = canvas.getWidth();
         viewHeight = canvas.getHeight();

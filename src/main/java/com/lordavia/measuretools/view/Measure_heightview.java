@@ -84,16 +84,16 @@ public class Measure_heightview extends View {
         scroller = new Scroller(context);
         minFlingVelocity = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
 
-        tickSpacing = DisplayUtils.dpToPx(14);
-        lineWidth = DisplayUtils.dpToPx(1);
+        tickSpacing = DisplayUtils.dp2px(14);
+        lineWidth = DisplayUtils.dp2px(1);
 
-        bigTickLength = DisplayUtils.dpToPx(42);
-        middleTickLength = DisplayUtils.dpToPx(31);
-        smallTickLength = DisplayUtils.dpToPx(17);
-        textOffset = DisplayUtils.dpToPx(11);
+        bigTickLength = DisplayUtils.dp2px(42);
+        middleTickLength = DisplayUtils.dp2px(31);
+        smallTickLength = DisplayUtils.dp2px(17);
+        textOffset = DisplayUtils.dp2px(11);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(DisplayUtils.spToPx(16));
+        textPaint.setTextSize(DisplayUtils.sp2px(16));
         textPaint.setColor(0x80222222);
         textBaselineOffset = PaintUtils.getTextBaselineOffset(textPaint);
 
@@ -180,7 +180,7 @@ public class Measure_heightview extends View {
                 // integer division, so for example i=10 with step 1 gives minValue+1.
                 String text = String.valueOf((int) (minValue + step * i / 10));
                 textPaint.setAlpha(alpha);
-                canvas.drawText(text, x - textPaint.measureText(text) / 2, height + textOffset + textBaselineOffset - DisplayUtils.dpToPx(3), textPaint);
+                canvas.drawText(text, x - textPaint.measureText(text) / 2, height + textOffset + textBaselineOffset - DisplayUtils.dp2px(3), textPaint);
             }
         }
     }

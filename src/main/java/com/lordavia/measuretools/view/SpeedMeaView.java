@@ -20,7 +20,7 @@ import android.view.SurfaceView;
 import com.lordavia.common.MyApp;
 import com.lordavia.measurementtools.R;
 import com.lordavia.measuretools.util.ScreenUtil;
-import com.lordavia.measuretools.util.DensityUtil;
+import com.lordavia.measuretools.util.DisplayUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 
 		unitPaint = new Paint();
 		unitPaint.setColor(Color.WHITE);
-		unitPaint.setTextSize(DensityUtil.dpToPx(context, 22));
+		unitPaint.setTextSize(DisplayUtils.dp2px(22));
 
 		strokePaint = new Paint();
 		strokePaint.setColor(Color.GREEN);
@@ -129,13 +129,13 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 		speedPaint = new Paint();
 		speedPaint.setColor(Color.WHITE);
 		speedPaint.setAntiAlias(true);
-		speedPaint.setTextSize(DensityUtil.dpToPx(context, 36));
+		speedPaint.setTextSize(DisplayUtils.dp2px(36));
 		speedPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
 		shadowPaint = new Paint();
 		shadowPaint.setColor(getResources().getColor(R.color.alpha_timecode_shadow));
 		shadowPaint.setAntiAlias(true);
-		shadowPaint.setTextSize(DensityUtil.dpToPx(context, 26));
+		shadowPaint.setTextSize(DisplayUtils.dp2px(26));
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 				rect);
 		w = rect.width();
 		h = rect.height();
-		canvas.drawText(avgLabel, viewWidth / 4 - w / 2 - DensityUtil.dpToPx(getContext(), 22), h / 2 + 100,
+		canvas.drawText(avgLabel, viewWidth / 4 - w / 2 - DisplayUtils.dp2px(22), h / 2 + 100,
 				shadowPaint);
 
 		float radius = 30;
