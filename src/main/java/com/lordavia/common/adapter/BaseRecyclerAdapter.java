@@ -29,7 +29,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setData(List<T> data) {
         this.data = data;
-        //x
+        notifyDataSetChanged();
     }
 
     public T getItem(int position) {

@@ -59,15 +59,15 @@ public class AngleMeasureActivityTest {
         assertEquals(270, readout.getRotation(), 0.01);
 
         View dial = a.findViewById(R.id.angle);
-        System.out.println("DIAL " + dial.getWidth() + "x" + dial.getHeight() + " text=" + readout.getText());
+        JpegShadowCamera.draw(dial);
         float px = dial.getWidth() / 2f, py = dial.getHeight() / 2f + dial.getWidth() / 4f;
         dial.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, px - 100, py - 100));
         dial.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
                 px - 100, py - 100, px + 100, py - 100));
-        JpegShadowCamera.idle();
+        JpegShadowCamera.draw(dial);
         assertEquals("90 \u00B0", readout.getText().toString());
         dial.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, px - 100, py, px + 100, py - 100));
-        JpegShadowCamera.idle();
+        JpegShadowCamera.draw(dial);
         assertEquals("135 \u00B0", readout.getText().toString());
 
         View open = a.findViewById(R.id.camera_swicth_open), lock = a.findViewById(R.id.camera_swicth_lock);
@@ -95,21 +95,16 @@ public class AngleMeasureActivityTest {
         assertEquals(320, preview.width);
         assertEquals(240, preview.height);
         Bitmap bm = BitmapFactory.decodeFile(r.getPath());
-        System.out.println("BM " + bm.getWidth() + "x" + bm.getHeight());
-        for (int y = 330; y < 380; y += 2) {
-            StringBuilder sb = new StringBuilder();
-            for (int x = 300; x < 350; x += 2) {
-                int c = bm.getPixel(x, y);
-                sb.append(Color.red(c) > 200 && Color.green(c) < 200 && Color.blue(c) < 100 ? 'O' : Color.red(c) > 150 ? 'w' : '.');
-            }
-            System.out.println(sb);
-        }
+        // the pointer at 135 deg, scaled from the 320x470 view to the 480x640 photo
+        int c = bm.getPixel(326, 356);
+        assertTrue(Color.red(c) > 200 && Color.green(c) < 200 && Color.blue(c) < 100);
 
         JpegShadowCamera.nextJpeg = null;
         photo.performClick();
         AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(error.isShowing());
         error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        JpegShadowCamera.idle();
         assertTrue(a.isFinishing());
     }
 }

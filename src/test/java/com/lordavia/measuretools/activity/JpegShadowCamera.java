@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -99,6 +100,11 @@ public class JpegShadowCamera extends ShadowCamera {
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 300 - px, 10, 0));
         v.findViewById(R.id.btn_pick_ok).performClick();
         idle();
+    }
+
+    /** The screen draws the view. */
+    static void draw(View v) {
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     static void idle() {

@@ -110,7 +110,7 @@ public class MapRulerGoogleActivityTest {
         tap(30.02, 120);
         assertEquals(2, map.getPolylines().size());
         assertTrue(labelled("1.11 km\nTotal: 1.11 km", true));
-        assertTrue(labelled("1.11 km\nTotal: 2.23 km", true));
+        assertTrue(labelled("1.11 km\nTotal: 2.22 km", true));
         assertEquals(View.GONE, tip().getVisibility());
         // Clear empties the map and the total; at the equator 0.005° of longitude is 555.97 m.
         click(R.id.mbtn_map_clear);
