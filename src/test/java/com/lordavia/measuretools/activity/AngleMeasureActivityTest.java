@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.view.MotionEvent;
@@ -96,8 +95,7 @@ public class AngleMeasureActivityTest {
         assertEquals(240, preview.height);
         Bitmap bm = BitmapFactory.decodeFile(r.getPath());
         // the pointer at 135 deg, scaled from the 320x470 view to the 480x640 photo
-        int c = bm.getPixel(326, 356);
-        assertTrue(Color.red(c) > 200 && Color.green(c) < 200 && Color.blue(c) < 100);
+        assertTrue(JpegShadowCamera.has(bm, 0xFFFF9800, 321, 351, 330, 360));
 
         JpegShadowCamera.nextJpeg = null;
         photo.performClick();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -105,6 +106,18 @@ public class JpegShadowCamera extends ShadowCamera {
     /** The screen draws the view. */
     static void draw(View v) {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Whether a pixel near colour c (each channel within 70) lies in [x0,x1) x [y0,y1). */
+    static boolean has(Bitmap bm, int c, int x0, int y0, int x1, int y1) {
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) {
+                int p = bm.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(c)) < 70 && Math.abs(Color.green(p) - Color.green(c)) < 70
+                        && Math.abs(Color.blue(p) - Color.blue(c)) < 70) return true;
+            }
+        }
+        return false;
     }
 
     static void idle() {

@@ -1,0 +1,84 @@
+package com.lordavia.measuretools.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.widget.TextView;
+
+import com.lordavia.measurementtools.R;
+import com.lordavia.measuretools.database.ImageRecord;
+import com.lordavia.measuretools.util.PrefUtils;
+import com.lordavia.measuretools.view.RectView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = JpegShadowCamera.class, qualifiers = "zh-rCN")
+public class CameraMeasureActivityTest {
+
+    /** Rolled 45 degrees, pitched about -17. */
+    private static TextView tilt(CameraMeasureActivity a) {
+        a.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER),
+                new float[]{-7, 3, 7}).build());
+        a.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD),
+                new float[]{0, 30, -30}).build());
+        return a.findViewById(R.id.tv_result2);
+    }
+
+    @Test
+    public void distanceJob() throws Exception {
+        System.out.println("LOCALE " + Locale.getDefault());
+        JpegShadowCamera.reset(640, 480);
+        CameraMeasureActivity a = Robolectric.buildActivity(CameraMeasureActivity.class).setup().get();
+        JpegShadowCamera.surfaceReady(a, R.id.surface_distance);
+        TextView target = a.findViewById(R.id.tv_target_man);
+        assertEquals("170.0", target.getText().toString());
+        assertEquals("1.58", tilt(a).getText().toString());
+        assertEquals("米", ((TextView) a.findViewById(R.id.tv_unitm_cameradistance)).getText().toString());
+        Field ball = RectView.class.getDeclaredField("offsetX");
+        ball.setAccessible(true);
+        assertEquals(-33, ball.getInt(a.findViewById(R.id.rectview_distance)));
+
+        target.performClick();
+        JpegShadowCamera.pick(a, "target", 210);
+        assertEquals(185, PrefUtils.getInt("height_man", 0));
+        assertEquals("185.0", target.getText().toString());
+        assertNull(a.getFragmentManager().findFragmentByTag("target"));
+        assertEquals("1.73", tilt(a).getText().toString());
+
+        a.findViewById(R.id.img_camera_help).performClick();
+        JpegShadowCamera.idle();
+        Fragment help = a.getFragmentManager().findFragmentByTag("dialog_help");
+        help.getView().findViewById(R.id.btn_help_close).performClick();
+        JpegShadowCamera.idle();
+        assertNull(a.getFragmentManager().findFragmentByTag("dialog_help"));
+
+        int[] got = JpegShadowCamera.listen();
+        a.findViewById(R.id.mbtn_takephoto2).performClick();
+        ImageRecord r = JpegShadowCamera.awaitRecord(got);
+        assertEquals("Distance", r.getType());
+        assertEquals("1.73米", r.getConsult());
+        Bitmap bm = BitmapFactory.decodeFile(r.getPath());
+        assertTrue(JpegShadowCamera.has(bm, 0xFFFF0000, 328, 238, 332, 242));
+        assertTrue(JpegShadowCamera.has(bm, 0xFFFFFFFF, 200, 95, 440, 125));
+
+        Locale.setDefault(Locale.US);
+        assertEquals("5.67", tilt(Robolectric.buildActivity(CameraMeasureActivity.class).setup().get()).getText().toString());
+    }
+}

@@ -1,0 +1,68 @@
+package com.lordavia.measuretools.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lordavia.measurementtools.R;
+import com.lordavia.measuretools.database.ImageRecord;
+import com.lordavia.measuretools.util.PrefUtils;
+import com.lordavia.measuretools.view.SpeedMeaView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = JpegShadowCamera.class)
+public class SpeedMeasureActivityTest {
+
+    @Test
+    public void speedJob() throws Exception {
+        JpegShadowCamera.reset(640, 480);
+        SpeedMeasureActivity a = Robolectric.buildActivity(SpeedMeasureActivity.class).setup().get();
+        JpegShadowCamera.surfaceReady(a, R.id.surface);
+        TextView label = a.findViewById(R.id.tv_distance_speed);
+        assertEquals("Distance: 10m", label.getText().toString());
+        label.performClick();
+        JpegShadowCamera.pick(a, "disatance", 140);
+        assertEquals("Distance: 20m", label.getText().toString());
+        a.findViewById(R.id.btn_check).performClick();
+        JpegShadowCamera.pick(a, "disatance", 70);
+        assertEquals("Distance: 25m", label.getText().toString());
+        assertEquals(25, PrefUtils.getInt("distance_speed", 0));
+        assertNull(a.getFragmentManager().findFragmentByTag("disatance"));
+
+        // 115.6 px at 34 px per unit over 25 m, each 100 ms
+        View view = a.findViewById(R.id.speed_measure);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 215.6f, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 446.8f, 400, 0));
+        Field avg = SpeedMeaView.class.getDeclaredField("avgSpeed");
+        avg.setAccessible(true);
+        assertEquals("37.5", avg.get(view).toString());
+
+        int[] got = JpegShadowCamera.listen();
+        a.findViewById(R.id.mbtn_takephoto_speed).performClick();
+        ImageRecord r = JpegShadowCamera.awaitRecord(got);
+        assertEquals("Speed", r.getType());
+        assertEquals("135.0km/h", r.getConsult());
+        assertTrue(JpegShadowCamera.has(BitmapFactory.decodeFile(r.getPath()), 0xFFFFFFFF, 200, 80, 440, 115));
+    }
+}
