@@ -43,7 +43,6 @@ public class CameraMeasureActivityTest {
 
     @Test
     public void distanceJob() throws Exception {
-        System.out.println("LOCALE " + Locale.getDefault());
         JpegShadowCamera.reset(640, 480);
         CameraMeasureActivity a = Robolectric.buildActivity(CameraMeasureActivity.class).setup().get();
         JpegShadowCamera.surfaceReady(a, R.id.surface_distance);

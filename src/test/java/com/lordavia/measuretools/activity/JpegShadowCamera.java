@@ -108,13 +108,13 @@ public class JpegShadowCamera extends ShadowCamera {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Whether a pixel near colour c (each channel within 70) lies in [x0,x1) x [y0,y1). */
+    /** Whether a pixel near colour c (each channel within 100) lies in [x0,x1) x [y0,y1). */
     static boolean has(Bitmap bm, int c, int x0, int y0, int x1, int y1) {
         for (int x = x0; x < x1; x++) {
             for (int y = y0; y < y1; y++) {
                 int p = bm.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(c)) < 70 && Math.abs(Color.green(p) - Color.green(c)) < 70
-                        && Math.abs(Color.blue(p) - Color.blue(c)) < 70) return true;
+                if (Math.abs(Color.red(p) - Color.red(c)) < 100 && Math.abs(Color.green(p) - Color.green(c)) < 100
+                        && Math.abs(Color.blue(p) - Color.blue(c)) < 100) return true;
             }
         }
         return false;

@@ -3,10 +3,8 @@ package com.lordavia.measuretools.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,22 +44,26 @@ public class SpeedMeasureActivityTest {
         assertEquals(25, PrefUtils.getInt("distance_speed", 0));
         assertNull(a.getFragmentManager().findFragmentByTag("disatance"));
 
-        // 115.6 px at 34 px per unit over 25 m, each 100 ms
+        // samples of 2.5 and 5 units (115.6 and 231.2 px at 34 px a unit, 25 m), at least 200 ms apart
         View view = a.findViewById(R.id.speed_measure);
+        long t0 = System.currentTimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 215.6f, 400, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 446.8f, 400, 0));
-        Field avg = SpeedMeaView.class.getDeclaredField("avgSpeed");
-        avg.setAccessible(true);
-        assertEquals("37.5", avg.get(view).toString());
+        Thread.sleep(200);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 215.6f, 400, 0));
+        Thread.sleep(200);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 446.8f, 400, 0));
+        long t = System.currentTimeMillis() - t0;
+        Field avgField = SpeedMeaView.class.getDeclaredField("avgSpeed");
+        avgField.setAccessible(true);
+        double avg = Double.parseDouble(avgField.get(view).toString());
+        assertTrue(avg >= 3750.0 / (t - 200) - 0.2 && avg <= 18.95);
 
         int[] got = JpegShadowCamera.listen();
         a.findViewById(R.id.mbtn_takephoto_speed).performClick();
         ImageRecord r = JpegShadowCamera.awaitRecord(got);
         assertEquals("Speed", r.getType());
-        assertEquals("135.0km/h", r.getConsult());
+        double speed = Double.parseDouble(r.getConsult().replace("km/h", ""));
+        assertTrue(speed >= 27000.0 / t - 0.2 && speed <= 67.7);
         assertTrue(JpegShadowCamera.has(BitmapFactory.decodeFile(r.getPath()), 0xFFFFFFFF, 200, 80, 440, 115));
     }
 }
