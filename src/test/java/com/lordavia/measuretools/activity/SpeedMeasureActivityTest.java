@@ -44,7 +44,8 @@ public class SpeedMeasureActivityTest {
         assertEquals(25, PrefUtils.getInt("distance_speed", 0));
         assertNull(a.getFragmentManager().findFragmentByTag("disatance"));
 
-        // samples of 2.5 and 5 units (115.6 and 231.2 px at 34 px a unit, 25 m), at least 200 ms apart
+        // samples of 2.5 and 5 units (115.6 and 231.2 px at 34 px a unit, 25 m), each over 200 ms to t - 200 ms:
+        // average of units/s, and 7.5 units over the whole time in km/h
         View view = a.findViewById(R.id.speed_measure);
         long t0 = System.currentTimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
