@@ -175,7 +175,7 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
     protected void onPause() {
         super.onPause();
         // The listener is removed while paused, so positions are not pushed to a map that is not
-        // shown.
+        // shown; onResume registers it again.
         locationClient.unRegisterLocationListener(locationReceiver);
         mapView.onPause();
     }
@@ -184,6 +184,9 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        // Removed first, since onCreate has registered it before the first resume: it is held once.
+        locationClient.unRegisterLocationListener(locationReceiver);
+        locationClient.registerLocationListener(locationReceiver);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -33,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 
 /** Taps are handed to the map's click listener as the map would; expected values worked by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +137,36 @@ public class MapRulerBaiduActivityTest {
         activity.findViewById(R.id.mbtn_locate_map).performClick();
         assertEquals(31.3, map.getMapStatus().target.latitude, 0);
         assertEquals(121.6, map.getMapStatus().target.longitude, 0);
+    }
+
+    @Test
+    public void locateStillRecentresAfterThePauses() throws Exception {
+        Locale saved = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.CHINA);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.entry_map).performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.2, 121.5, 1000));
+            ActivityController<? extends MapRulerBaiduActivity> screen = Robolectric.buildActivity(
+                    Class.forName(open.getComponent().getClassName()).asSubclass(MapRulerBaiduActivity.class), open).setup();
+            screen.pause().resume().pause().stop().restart().start().resume();
+            activity = screen.get();
+            map = ((MapView) activity.findViewById(R.id.map_mapact)).getMap();
+
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.3, 121.6, 2000));
+            activity.findViewById(R.id.mbtn_locate_map).performClick();
+            assertEquals(31.3, map.getMapStatus().target.latitude, 0);
+            assertEquals(121.6, map.getMapStatus().target.longitude, 0);
+            // The receiver is registered once, so it hears each fix once.
+            Field listeners = LocationClient.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            assertEquals(1, ((List<?>) listeners.get(activity.locationClient)).size());
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     private static Location fix(double lat, double lng, long time) {
