@@ -45,6 +45,11 @@ public class DistanceDialogFragment extends DialogFragment {
         return view;
     }
 
+    @Override
+    public int getTheme() {
+        return R.style.TitledDialogStyle;
+    }
+
     public interface OnDistanceSetListener {
         void onDistanceSet(int distance);
     }

@@ -46,6 +46,11 @@ public class HeightInputDialog extends DialogFragment {
         return view;
     }
 
+    @Override
+    public int getTheme() {
+        return R.style.TitledDialogStyle;
+    }
+
     public interface OnHeightSetListener {
         void onHeightSet(int height);
     }
