@@ -77,9 +77,9 @@ public class ExitDialogFragment extends DialogFragment {
                 @Override
                 public boolean onAdViewReady(View adView) {
                     boolean result = false;
-                    // A view that arrives after the fragment is detached is refused, and returning
+                    // A view that arrives after the fragment is removed is refused, and returning
                     // false reports that it was not used.
-                    if(!ExitDialogFragment.this.isDetached()) {
+                    if(ExitDialogFragment.this.isAdded()) {
                         adContainer.addView(adView);
                         adContainer.setVisibility(View.VISIBLE);
                         result = true;
