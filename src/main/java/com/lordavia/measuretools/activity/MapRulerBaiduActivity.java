@@ -166,7 +166,8 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // The map view is released before the activity's own teardown.
+        // The map view and the location client are released before the activity's own teardown.
+        locationClient.stop();
         mapView.onDestroy();
         super.onDestroy();
     }
@@ -265,6 +266,13 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
         if(null == progressDialog){
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.saveing));
+            // Back cannot close it, so the snapshot is not hidden and recycled while it is saved.
+            progressDialog.setCancelable(false);
+        }
+        // One save at a time: a second tap would save the snapshot again while the first save's
+        // end recycles it.
+        if(progressDialog.isShowing()){
+            return;
         }
         progressDialog.show();
         // Writing the file and the database row runs off the UI thread. The dialog and toasts are
@@ -276,9 +284,10 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
                 if(null != snapshotBitmap){
                     final String path = ImageSaver.saveBitmap(MapRulerBaiduActivity.this, snapshotBitmap);
                     String datas = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-                    // The record is stored even when ImageSaver returns a null path. Only the
-                    // toast and the share step depend on the path.
-                    measureStore.insertRecord(new ImageRecord(0, path, getString(R.string.mapmesure), resultText, datas));
+                    // The record is stored only when ImageSaver returns a path, as are the
+                    // success toast and the share step.
+                    if(null != path)
+                        measureStore.insertRecord(new ImageRecord(0, path, getString(R.string.mapmesure), resultText, datas));
 
                     MyApp.runOnUiThread(new Runnable() {
 

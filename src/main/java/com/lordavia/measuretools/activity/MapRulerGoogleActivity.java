@@ -390,19 +390,20 @@ public class MapRulerGoogleActivity extends AppCompatActivity
     private void moveToCurrentLocation() {
         if (map != null) {
             Criteria criteria = new Criteria();
-            // The provider is chosen only among enabled providers, so it may be null when none is
-            // enabled.
+            // The provider is chosen only among enabled providers, so it is null when none is
+            // enabled: then only the network provider is asked for a fix.
             String bestProvider = locationManager.getBestProvider(criteria, true);
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new
                         String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
             } else {
-                Location location = locationManager.getLastKnownLocation(bestProvider);
+                Location location = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
                 if (location == null) {
                     // With no cached fix, updates are requested from both the best provider and
                     // the network provider. The listener removes itself after the first fix.
-                    locationManager.requestLocationUpdates(bestProvider, 20000, 0f, locationListener);
+                    if (bestProvider != null)
+                        locationManager.requestLocationUpdates(bestProvider, 20000, 0f, locationListener);
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, locationListener);
                 } else {
                     double lat = location.getLatitude();//纬度 ，30度2分的话就是30.033333
@@ -581,7 +582,13 @@ public class MapRulerGoogleActivity extends AppCompatActivity
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.saveing));
+            // Back cannot close it, so the snapshot is not hidden and recycled while it is saved.
+            progressDialog.setCancelable(false);
         }
+        // One save at a time: a second tap would save the snapshot again while the first save's
+        // end recycles it.
+        if (progressDialog.isShowing())
+            return;
         progressDialog.show();
         // Writing the bitmap and the database record runs off the UI thread, and the UI is updated
         // back on the main thread. If there is no snapshot, the dialog is never dismissed.
@@ -594,12 +601,13 @@ public class MapRulerGoogleActivity extends AppCompatActivity
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date curDate = new Date(System.currentTimeMillis());
                     String createTime = formatter.format(curDate);
-                    // The record is stored even when the save returned a null path.
+                    // The record is stored only when the image was saved.
                     ImageRecord record = new ImageRecord(0, path,
                             getString(R.string.mapmesure),
                             resultText, createTime);
 
-                    recordStore.insertRecord(record);
+                    if (path != null)
+                        recordStore.insertRecord(record);
                     //存储完毕后回到主线程更新界面
                     com.lordavia.common.MyApp.runOnUiThread(new Runnable() {
                         @Override

@@ -4,9 +4,11 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -46,6 +49,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapRulerBaiduActivityTest {
+    private ActivityController<MapRulerBaiduActivity> controller;
     private MapRulerBaiduActivity activity;
     private BaiduMap map;
 
@@ -57,7 +61,8 @@ public class MapRulerBaiduActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MapRulerBaiduActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapRulerBaiduActivity.class).setup();
+        activity = controller.get();
         map = ((MapView) activity.findViewById(R.id.map_mapact)).getMap();
     }
 
@@ -194,6 +199,10 @@ public class MapRulerBaiduActivityTest {
         tap(30.01, 120);
         activity.findViewById(R.id.mbtn_printScream).performClick();
         activity.findViewById(R.id.btn_share).performClick();
+        // Back while the save runs goes to the progress dialog on top, and the snapshot stays.
+        userBack();
+        userBack();
+        assertEquals(View.VISIBLE, preview.getVisibility());
         for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -204,9 +213,20 @@ public class MapRulerBaiduActivityTest {
         List<ImageRecord> records = new MeasureDao(MeasureDbHelper.getInstance(activity)).queryAll();
         assertEquals(activity.getString(R.string.mapmesure), records.get(0).getType());
         assertEquals("1.11 km", records.get(0).getConsult());
+        assertNotNull(BitmapFactory.decodeFile(records.get(0).getPath()));
         assertEquals(View.GONE, preview.getVisibility());
         back();
         assertTrue(activity.isFinishing());
+        // Closed with no fix yet: the location client is stopped with the screen.
+        controller.pause().stop().destroy();
+        assertFalse(activity.locationClient.isStarted());
+    }
+
+    /** Back goes to the window on top: a showing dialog, else the screen. */
+    private void userBack() {
+        Dialog top = ShadowDialog.getLatestDialog();
+        if (top != null && top.isShowing()) top.onBackPressed();
+        else back();
     }
 
     private void back() {

@@ -2,11 +2,14 @@ package com.lordavia.measuretools.activity;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.*;
+import static android.content.Context.LOCATION_SERVICE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
@@ -207,6 +210,22 @@ public class MapRulerGoogleActivityTest {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    @Test
+    public void providersOffStillOpensThenCentresOnTheFirstNetworkFix() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(false);
+        start(true);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30);
+        fix.setLongitude(120);
+        shadowOf(lm).simulateLocation(fix);
+        idle();
+        assertEquals(30, map.getCameraPosition().target.latitude, 0);
+        assertEquals(120, map.getCameraPosition().target.longitude, 0);
     }
 
     @Test
