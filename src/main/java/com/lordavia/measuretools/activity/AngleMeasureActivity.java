@@ -8,6 +8,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,8 +26,6 @@ import com.lordavia.measuretools.view.AngleView;
 import com.lordavia.measuretools.view.ToggleImageButton;
 
 import java.io.IOException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Live camera preview with an on-screen angle taken from the accelerometer; the switches show or
@@ -118,7 +117,8 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
 
     /**
      * Flips registration on every call, so calls must stay paired; an extra call from
-     * angletakephoto or its timer turns the listener off where it should be on, or the reverse.
+     * angletakephoto or its delayed re-enable turns the listener off where it should be on, or the
+     * reverse.
      */
     private void toggleSensor() {
         if (sensorRunning) {
@@ -244,8 +244,11 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
         gravity = accelerometerValues;
         float x = gravity[0];
         float y = gravity[1];
-        // Clamping guards acos against rounding just past ±1. When x and y are both 0 the division
-        // is 0/0 and gives NaN, which the clamp does not catch.
+        // Lying flat (x and y both 0) gives no direction, so the last angle stays.
+        if (x == 0 && y == 0) {
+            return;
+        }
+        // Clamping guards acos against rounding just past ±1.
         double norm = (double) (y / Math.sqrt(x * x + y * y));
         if (norm > 1) {
             norm = 1;
@@ -278,12 +281,13 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
 
 
     /**
-     * The sensor is paused while measureAngle runs; on success it comes back on after 1500 ms from
-     * a Timer thread, and on failure the dialog ends the activity.
+     * The sensor is paused while measureAngle runs; on success it comes back on after 1500 ms on the
+     * main thread, and on failure it comes back on at once and the dialog ends the activity.
      */
     public void angletakephoto(View view) {
         toggleSensor();
         if (!cameraManager.measureAngle(angleView)) {
+            toggleSensor();
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle(R.string.video_error);
             alert.setCancelable(false);
@@ -296,7 +300,7 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
             alert.show();
         } else {
             Toast.makeText(this, getString(R.string.save_succeed), Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new TimerTask() { //间隔之后再开启sensor监听
+            new Handler().postDelayed(new Runnable() { //间隔之后再开启sensor监听
                 @Override
                 public void run() {
                     toggleSensor();

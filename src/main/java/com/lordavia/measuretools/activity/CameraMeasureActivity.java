@@ -202,9 +202,11 @@ public class CameraMeasureActivity extends AppCompatActivity implements SensorEv
             magnetometerValues = event.values.clone();
         }
         // Until both sensors have reported, one array is still all zeros; getRotationMatrix then
-        // returns false and the matrix keeps its earlier values, which is not checked.
-        SensorManager.getRotationMatrix(rotationMatrix, null,
-                accelerometerValues, magnetometerValues);
+        // returns false and the reading is skipped.
+        if (!SensorManager.getRotationMatrix(rotationMatrix, null,
+                accelerometerValues, magnetometerValues)) {
+            return;
+        }
         SensorManager.getOrientation(rotationMatrix, orientation);
         // Roll (orientation[2]) in radians; tan goes past any bound near ±π/2, so readings grow
         // very large there.

@@ -104,17 +104,19 @@ public final class CameraManager {
      * 打开摄像头驱动程序并开始取景。首次打开时会先调用{@link CameraConfigurator#initFromCameraParameters(Camera)}，再调用{@link #startPreview()}。
      *
      * @param holder 表面支持
-     * @throws IOException 表示对SurfaceHolder操作时的问题
+     * @throws IOException 表示对SurfaceHolder操作时的问题，或设备没有后置摄像头
      */
     public void openCamera(SurfaceHolder holder) throws IOException {
         if (camera == null) {
             camera = Camera.open();
-            Camera.Parameters parameters = camera.getParameters();
-            Log.d("test", parameters.getSupportedPictureSizes().toString());
             if (camera == null) {
                 throw new IOException();
             }
-            parameters.setFocusMode("continuous-picture");
+            Camera.Parameters parameters = camera.getParameters();
+            Log.d("test", parameters.getSupportedPictureSizes().toString());
+            if (parameters.getSupportedFocusModes().contains("continuous-picture")) {
+                parameters.setFocusMode("continuous-picture");
+            }
             // Takes the first supported picture size whose width is within 300 of 2048 and stores
             // it in prefs. For example, 1920 qualifies (difference 128) but 2592 does not
             // (difference 544).
@@ -125,9 +127,9 @@ public final class CameraManager {
                     break;
                 }
             }
-            // If no size matched, the size stored from an earlier open is used, otherwise
-            // 1920x1080.
-            parameters.setPictureSize(PrefUtils.getInt("camera_width", 1920), PrefUtils.getInt("camera_height", 1080));
+            // If no size matched, the size stored from an earlier open is used, otherwise the
+            // camera's current one (1920x1080 would be unsupported, as it did not match).
+            parameters.setPictureSize(PrefUtils.getInt("camera_width", parameters.getPictureSize().width), PrefUtils.getInt("camera_height", parameters.getPictureSize().height));
             camera.setParameters(parameters);
             camera.setPreviewDisplay(holder);
             // Reading parameters happens only once per manager, even after release and reopen.
@@ -179,8 +181,8 @@ public final class CameraManager {
     }
 
     /**
-     * Stored before the picture is taken, because the picture callback reads it later on another
-     * thread.
+     * Stored before the picture is taken; the picture callback copies it before the save runs on
+     * another thread.
      */
     private String distanceText = "";//测量距离的文本
     private String meterUnit = "";//米的单位
@@ -215,7 +217,7 @@ public final class CameraManager {
             }
         }
 
-        return true;
+        return camera != null;
     }
 
 
@@ -237,6 +239,7 @@ public final class CameraManager {
             // The preview is stopped while the JPEG is handed to the executor and restarted at
             // once. The save runs after this method returns.
             camera.stopPreview();
+            final String text = distanceText;
             //异步处理图片，不阻塞UI线程
             MyApp.getExecutor().execute(new Runnable() {
                 @Override
@@ -258,9 +261,9 @@ public final class CameraManager {
                     Paint textPaint = new Paint();
                     textPaint.setTextSize(DisplayUtils.sp2px(26.0F));
                     textPaint.setColor(Color.WHITE);
-                    // The text on the image always uses the unit_meter string. The database record
-                    // uses meterUnit, which depends on language.
-                    String angleResult = appContext.getString(R.string.measure_result) + distanceText + appContext.getString(R.string.unit_meter);
+                    // The text on the image and the database record both use meterUnit, which
+                    // depends on language.
+                    String angleResult = appContext.getString(R.string.measure_result) + text + meterUnit;
                     float tw = textPaint.measureText(angleResult);
                     // The text is centred horizontally with its baseline 120 pixels from the top.
                     canvas.drawText(angleResult, cw - tw / 2, 120, textPaint);
@@ -269,7 +272,7 @@ public final class CameraManager {
                     //异步方式保存到数据库
                     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                     recordStore.insertRecord(new ImageRecord(0, imagePath,
-                            appContext.getString(R.string.distancemeasure), distanceText + meterUnit, date));
+                            appContext.getString(R.string.distancemeasure), text + meterUnit, date));
                     Intent updateIntent = new Intent();
                     updateIntent.setAction(BroadcastUtils.ACTION_REFRESH_GALLERY);
                     BroadcastUtils.sendBroadcast(updateIntent);

@@ -273,9 +273,8 @@ public class AngleView extends View {
 
         float pointY = point.getY() * scaleY;
         if (pointY > baseY) {
-            // The clamp stores baseY unscaled, and the line after it multiplies it by scaleY
-            // again.
-            point.setY(baseY);
+            // The clamp stores baseY in view coordinates, as the line after it scales it again.
+            point.setY(baseY / scaleY);
         }
 
         float pointX = point.getX() * scaleX;

@@ -377,9 +377,9 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 		double speed = (speedValue) / ((elapsed) / 1000f);
 
 		speedSamples.add(speed);
-		// A zero horizontal delta, as sent on ACTION_DOWN, empties the sample list after the
-		// sample is added, so a new touch starts a fresh average.
-		if(lastX == 0)
+		// A zero elapsed time, as sent on ACTION_DOWN, empties the sample list after the sample
+		// is added, so a new touch starts a fresh average.
+		if(elapsed == 0)
 			speedSamples.clear();
 		// An empty sample list gives NaN from average, and BigDecimal rejects NaN and infinity by
 		// throwing, so that update is dropped and both shown values keep their last value.

@@ -1,13 +1,18 @@
 package com.lordavia.measuretools.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +56,8 @@ public class AngleMeasureActivityTest {
     @Test
     public void angleJob() throws Exception {
         JpegShadowCamera.reset(480, 640);
-        AngleMeasureActivity a = Robolectric.buildActivity(AngleMeasureActivity.class).setup().get();
+        ActivityController<AngleMeasureActivity> c = Robolectric.buildActivity(AngleMeasureActivity.class).setup();
+        AngleMeasureActivity a = c.get();
         JpegShadowCamera.surfaceReady(a, R.id.surface);
         TextView readout = a.findViewById(R.id.tv_result_angle);
         Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -96,6 +105,7 @@ public class AngleMeasureActivityTest {
         Bitmap bm = BitmapFactory.decodeFile(r.getPath());
         // the pointer at 135 deg, scaled from the 320x470 view to the 480x640 photo
         assertTrue(JpegShadowCamera.has(bm, 0xFFFF9800, 321, 351, 330, 360));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the sensor's pause after a photo
 
         JpegShadowCamera.nextJpeg = null;
         photo.performClick();
@@ -104,5 +114,7 @@ public class AngleMeasureActivityTest {
         error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         JpegShadowCamera.idle();
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        assertFalse(shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE)).hasListener(a));
     }
 }

@@ -3,14 +3,18 @@ package com.lordavia.measuretools.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.lordavia.measurementtools.R;
+import com.lordavia.measuretools.c.CameraManager;
 import com.lordavia.measuretools.database.ImageRecord;
 import com.lordavia.measuretools.util.PrefUtils;
 import com.lordavia.measuretools.view.RectView;
@@ -24,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
@@ -79,5 +84,24 @@ public class CameraMeasureActivityTest {
 
         Locale.setDefault(Locale.US);
         assertEquals("5.67", tilt(Robolectric.buildActivity(CameraMeasureActivity.class).setup().get()).getText().toString());
+    }
+
+    @Test
+    public void cameraOpens() throws Exception {
+        JpegShadowCamera.reset(640, 480);
+        JpegShadowCamera.focusModes = "auto,macro";
+        CameraMeasureActivity a = Robolectric.buildActivity(CameraMeasureActivity.class).setup().get();
+        JpegShadowCamera.surfaceReady(a, R.id.surface_distance);
+        // a camera without continuous-picture focus nor a picture size near 2048 wide opens
+        assertTrue(shadowOf(JpegShadowCamera.last).isPreviewing());
+
+        // no back camera
+        CameraManager.getInstance().release();
+        JpegShadowCamera.noCamera = true;
+        try {
+            CameraManager.getInstance().openCamera(((SurfaceView) a.findViewById(R.id.surface_distance)).getHolder());
+            fail();
+        } catch (IOException expected) {
+        }
     }
 }

@@ -35,12 +35,40 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** A camera whose picture is a black JPEG (none: takePicture fails), and the steps the camera tests share. */
+/**
+ * A camera whose picture is a black JPEG (none: takePicture fails), that supports the focus modes focusModes and
+ * picture sizes up to its default 1280x960, and is missing when noCamera; and the steps the camera tests share.
+ */
 @Implements(Camera.class)
 public class JpegShadowCamera extends ShadowCamera {
     static byte[] nextJpeg;
     static Camera last;
+    static boolean noCamera;
+    static String focusModes;
     @RealObject Camera real;
+
+    @Implementation
+    protected static Camera open() {
+        return noCamera ? null : (last = Camera.open(0));
+    }
+
+    @Implementation
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters p = super.getParameters();
+        p.set("focus-mode-values", focusModes);
+        p.set("picture-size-values", "640x480,1280x960");
+        return p;
+    }
+
+    /** As a device's, fails on a focus mode or picture size the camera does not support. */
+    @Implementation
+    protected void setParameters(Camera.Parameters p) {
+        if (p.getFocusMode() != null && !p.getSupportedFocusModes().contains(p.getFocusMode())
+                || !p.getSupportedPictureSizes().contains(p.getPictureSize())) {
+            throw new RuntimeException("setParameters failed");
+        }
+        super.setParameters(p);
+    }
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -55,6 +83,8 @@ public class JpegShadowCamera extends ShadowCamera {
         f.setAccessible(true);
         f.set(null, null);
         MeasureDbHelper.instance = null;
+        noCamera = false;
+        focusModes = "auto,continuous-picture";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bm.eraseColor(0xFF000000);

@@ -66,5 +66,14 @@ public class SpeedMeasureActivityTest {
         double speed = Double.parseDouble(r.getConsult().replace("km/h", ""));
         assertTrue(speed >= 27000.0 / t - 0.2 && speed <= 67.7);
         assertTrue(JpegShadowCamera.has(BitmapFactory.decodeFile(r.getPath()), 0xFFFFFFFF, 200, 80, 440, 115));
+
+        // a move straight down is a sample of speed 0
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        Thread.sleep(200);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 215.6f, 400, 0));
+        avg = Double.parseDouble(avgField.get(view).toString());
+        Thread.sleep(30);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 215.6f, 300, 0));
+        assertEquals(avg / 2, Double.parseDouble(avgField.get(view).toString()), 0.1);
     }
 }
