@@ -113,6 +113,7 @@ public class Measure_heightview extends View {
         this.smallTickLength = smallTickLength;
         this.textOffset = textOffset;
         textPaint.setTextSize(textSize);
+        textBaselineOffset = PaintUtils.getTextBaselineOffset(textPaint);
     }
 
 
@@ -207,6 +208,7 @@ public class Measure_heightview extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                deltaX = lastX - x;
                 snapToTick();
                 fling();
                 // Returning false on UP or CANCEL drops the gesture. The velocity tracker is kept
@@ -278,9 +280,10 @@ public class Measure_heightview extends View {
     public void computeScroll() {
         super.computeScroll();
         if (scroller.computeScrollOffset()) {
-            // When the fling reaches its end, the ruler snaps to the nearest tick instead of
-            // applying one last delta.
+            // When the fling reaches its end, the last step is applied and the ruler snaps to the
+            // nearest tick.
             if (scroller.getCurrX() == scroller.getFinalX()) {
+                deltaX = lastX - scroller.getCurrX();
                 snapToTick();
             } else {
                 int x = scroller.getCurrX();

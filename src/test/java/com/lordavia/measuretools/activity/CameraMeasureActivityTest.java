@@ -8,11 +8,16 @@ import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.lordavia.measurementtools.R;
 import com.lordavia.measuretools.database.ImageRecord;
 import com.lordavia.measuretools.util.PrefUtils;
+import com.lordavia.measuretools.view.Measure_heightview;
 import com.lordavia.measuretools.view.RectView;
 
 import org.junit.Test;
@@ -39,6 +44,13 @@ public class CameraMeasureActivityTest {
         a.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD),
                 new float[]{0, 30, -30}).build());
         return a.findViewById(R.id.tv_result2);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
     }
 
     @Test
@@ -79,5 +91,24 @@ public class CameraMeasureActivityTest {
 
         Locale.setDefault(Locale.US);
         assertEquals("5.67", tilt(Robolectric.buildActivity(CameraMeasureActivity.class).setup().get()).getText().toString());
+
+        // a 2-tick drag flung on: the ruler rests where the scroller ends, moved on by the drag and the fling
+        target.performClick();
+        JpegShadowCamera.idle();
+        View dialog = a.getFragmentManager().findFragmentByTag("target").getView();
+        Measure_heightview ruler = dialog.findViewById(R.id.ruler_pick);
+        int tick = field(ruler, "tickSpacing");
+        Scroller scroller = field(ruler, "scroller");
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300 - tick, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300 - 2 * tick, 10, 0));
+        SystemClock.sleep(scroller.getDuration() / 2);
+        ruler.computeScroll();
+        SystemClock.sleep(scroller.getDuration());
+        ruler.computeScroll();
+        dialog.findViewById(R.id.btn_pick_ok).performClick();
+        JpegShadowCamera.idle();
+        assertEquals(185 + Math.round(2 - scroller.getFinalX() / (float) tick), PrefUtils.getInt("height_man", 0));
     }
 }

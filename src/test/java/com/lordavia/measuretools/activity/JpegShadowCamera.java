@@ -97,7 +97,6 @@ public class JpegShadowCamera extends ShadowCamera {
         View ruler = v.findViewById(R.id.ruler_pick);
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 300 - px, 10, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 300 - px, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 300 - px, 10, 0));
         v.findViewById(R.id.btn_pick_ok).performClick();
         idle();
