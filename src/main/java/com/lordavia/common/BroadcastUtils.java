@@ -18,6 +18,10 @@ public class BroadcastUtils {
         LocalBroadcastManager.getInstance(MyApp.getContext()).registerReceiver(receiver, filter);
     }
 
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(MyApp.getContext()).unregisterReceiver(receiver);
+    }
+
     public static void sendBroadcast(Intent intent) {
         LocalBroadcastManager.getInstance(MyApp.getContext()).sendBroadcast(intent);
     }

@@ -41,6 +41,7 @@ public class GalleryActivity extends AppCompatActivity {
     private List<ImageRecord> photos;
     private MeasureDao repository;
     private GalleryAdapter adapter;
+    private ReloadReceiver reloadReceiver = new ReloadReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +68,8 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     private void registerReloadReceiver() {
-        // The receiver is never unregistered here, so it keeps this activity reachable after it
-        // closes.
-        BroadcastUtils.registerReceiver(new ReloadReceiver(), new IntentFilter(BroadcastUtils.ACTION_REFRESH_GALLERY));
+        // onDestroy unregisters it.
+        BroadcastUtils.registerReceiver(reloadReceiver, new IntentFilter(BroadcastUtils.ACTION_REFRESH_GALLERY));
     }
 
     class ReloadReceiver extends BroadcastReceiver {
@@ -114,6 +114,12 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BroadcastUtils.unregisterReceiver(reloadReceiver);
+        super.onDestroy();
     }
 
     private void setupRecycler() {

@@ -20,11 +20,7 @@ import com.lordavia.measuretools.database.ImageRecord;
  */
 public class GalleryAdapter extends BaseRecyclerAdapter<ImageRecord> {
 
-    /**
-     * Static, so the last constructed adapter's activity is shared by every instance and outlives
-     * that activity.
-     */
-    private static Activity activity;
+    private Activity activity;
     private OnItemClickListener itemClickListener;
     private OnShareListener shareListener;
     private OnDeleteListener deleteListener;

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,12 +127,21 @@ public class GalleryActivityTest {
 
     @Test
     public void refreshBroadcastReloadsAnEmptyList() throws Exception {
-        final GalleryActivity a = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        ActivityController<GalleryActivity> c = Robolectric.buildActivity(GalleryActivity.class).setup();
+        final GalleryActivity a = c.get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.img_nopic).getVisibility());
         addBoth();
         BroadcastUtils.sendBroadcast(new Intent(BroadcastUtils.ACTION_REFRESH_GALLERY));
         waitFor(() -> a.findViewById(R.id.img_nopic).getVisibility() == View.GONE);
         assertEquals("Speed", text(row(a, 1), R.id.tv_recycle_measuretype));
+
+        // a closed gallery's receiver is gone, so refresh broadcasts no longer reach it
+        Field f = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        f.setAccessible(true);
+        Map<?, ?> receivers = (Map<?, ?>) f.get(LocalBroadcastManager.getInstance(MyApp.getContext()));
+        int n = receivers.size();
+        c.pause().stop().destroy();
+        assertEquals(n - 1, receivers.size());
     }
 
     @Test
