@@ -2,7 +2,6 @@ package com.lordavia.common.act;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.lordavia.adlib.service.SplashService;
 import com.lordavia.common.ads2.SplashAdManager;
@@ -18,7 +17,7 @@ public class SplashActivity extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        SplashAdManager.getInstance().showSplashAd((ViewGroup) findViewById(R.id.splash_container), new SplashService.Listener() {
+        SplashAdManager.getInstance().showSplashAd(findViewById(R.id.splash_container), new SplashService.Listener() {
             @Override
             public void onAdDismissed() {
                 openMain();

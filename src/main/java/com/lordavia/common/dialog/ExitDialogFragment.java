@@ -30,9 +30,9 @@ public class ExitDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.dialog_bottom_exit, container, false);
-        Button sureButton = (Button)dialogView.findViewById(R.id.btn_sure);
-        Button cancelButton = (Button)dialogView.findViewById(R.id.btn_cancel);
-        adContainer = (LinearLayout) dialogView.findViewById(R.id.lvAds);
+        Button sureButton = dialogView.findViewById(R.id.btn_sure);
+        Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
+        adContainer = dialogView.findViewById(R.id.lvAds);
 
         // This reads the same preference file and key that BaseAdActivity writes, so the two must
         // stay in sync.

@@ -55,9 +55,9 @@ public class MarketUtils {
         boolean marketFound = false;
 
         // 寻找google Play 应用商店
-        Iterator it = activities.iterator();
+        Iterator<ResolveInfo> it = activities.iterator();
         while (it.hasNext()) {
-            ResolveInfo info = (ResolveInfo) it.next( );
+            ResolveInfo info = it.next();
             // Only the Play Store app is pinned. Other stores that handle the link are ignored,
             // and the web URL is used instead.
             if(info.activityInfo.packageName.equals("com.android.vending")){

@@ -28,10 +28,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
     public ConfirmDialog(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.dialog_default_layout);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        positiveButton = (Button) findViewById(R.id.butOK);
-        negativeButton = (Button) findViewById(R.id.butCancel);
-        fiveStarView = (ImageView) findViewById(R.id.dlgIvFiveStar);
+        titleView = findViewById(R.id.tvTitle);
+        positiveButton = findViewById(R.id.butOK);
+        negativeButton = findViewById(R.id.butCancel);
+        fiveStarView = findViewById(R.id.dlgIvFiveStar);
         positiveButton.setOnClickListener(this);
         negativeButton.setOnClickListener(this);
 

@@ -39,15 +39,15 @@ public class PermissionTipDialog extends Dialog implements View.OnClickListener 
     public PermissionTipDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.dialog_permission_tip);
-        TextView tipView = (TextView) findViewById(R.id.tip_request_permission);
+        TextView tipView = findViewById(R.id.tip_request_permission);
         tipView.setText(Html.fromHtml(getContext().getString(R.string.tip_request_permission)));
-        descView = (TextView) findViewById(R.id.desc_read_phone_state);
+        descView = findViewById(R.id.desc_read_phone_state);
         descView.setText(Html.fromHtml(getContext().getString(R.string.desc_read_phone_state)));
         // Only the tip text gets link handling, so links in its HTML are clickable but links in
         // the description are not.
         tipView.setMovementMethod(LinkMovementMethod.getInstance());
-        okButton = (Button) findViewById(R.id.butOK);
-        cancelButton = (Button) findViewById(R.id.butCancel);
+        okButton = findViewById(R.id.butOK);
+        cancelButton = findViewById(R.id.butCancel);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         setCancelable(false);

@@ -103,16 +103,16 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
     }
 
     private void findViews() {
-        angleText = (TextView) findViewById(R.id.tv_result_angle);
-        openSwitch = (ToggleImageButton) findViewById(R.id.camera_swicth_open);
-        lockSwitch = (ToggleImageButton) findViewById(R.id.camera_swicth_lock);
+        angleText = findViewById(R.id.tv_result_angle);
+        openSwitch = findViewById(R.id.camera_swicth_open);
+        lockSwitch = findViewById(R.id.camera_swicth_lock);
         // Both start checked; setting them before bindListeners keeps the change callbacks from
         // firing during setup.
         openSwitch.setChecked(true);
         lockSwitch.setChecked(true);
-        surfaceView = (SurfaceView) findViewById(R.id.surface);
-        angleView = (AngleView) findViewById(R.id.angle);
-        takePhotoButton = (ImageButton) findViewById(R.id.mbtn_takephoto_angle);
+        surfaceView = findViewById(R.id.surface);
+        angleView = findViewById(R.id.angle);
+        takePhotoButton = findViewById(R.id.mbtn_takephoto_angle);
     }
 
     /**
@@ -249,7 +249,7 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
             return;
         }
         // Clamping guards acos against rounding just past ±1.
-        double norm = (double) (y / Math.sqrt(x * x + y * y));
+        double norm = y / Math.sqrt(x * x + y * y);
         if (norm > 1) {
             norm = 1;
         } else if (norm < -1) {

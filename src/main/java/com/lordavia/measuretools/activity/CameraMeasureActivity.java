@@ -106,21 +106,21 @@ public class CameraMeasureActivity extends AppCompatActivity implements SensorEv
     }
 
     private void findViews() {
-        unitText = (TextView) findViewById(R.id.tv_unitm_cameradistance);
+        unitText = findViewById(R.id.tv_unitm_cameradistance);
         if (imperialUnit) {
             unitText.setText(R.string.unit_meter_eng);
         } else {
             unitText.setText(R.string.unit_meter);
         }
 
-        surfaceView = (SurfaceView) findViewById(R.id.surface_distance);
-        rectView = (RectView) findViewById(R.id.rectview_distance);
-        manTargetText = (TextView) findViewById(R.id.tv_target_man);
+        surfaceView = findViewById(R.id.surface_distance);
+        rectView = findViewById(R.id.rectview_distance);
+        manTargetText = findViewById(R.id.tv_target_man);
         manHeight = PrefUtils.getInt("height_man", 170);
         manTargetText.setText("" + manHeight);
-        resultText = (TextView) findViewById(R.id.tv_result2);
-        takePhotoButton = (ImageButton) findViewById(R.id.mbtn_takephoto2);
-        helpButton = (ImageButton) findViewById(R.id.img_camera_help);
+        resultText = findViewById(R.id.tv_result2);
+        takePhotoButton = findViewById(R.id.mbtn_takephoto2);
+        helpButton = findViewById(R.id.img_camera_help);
     }
 
     private void bindListeners() {

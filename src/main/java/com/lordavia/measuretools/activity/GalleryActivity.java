@@ -181,13 +181,13 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        emptyView = (ImageView) findViewById(R.id.img_nopic);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_gallery);
+        emptyView = findViewById(R.id.img_nopic);
+        toolbar = findViewById(R.id.toolbar_gallery);
         toolbar.setTitle(getString(R.string.photosmeasure));
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.icon_back);
         setSupportActionBar(toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_gallery);
+        recyclerView = findViewById(R.id.recycle_gallery);
     }
 
     /**

@@ -135,29 +135,29 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
     }
 
     private void findViews() {
-        orientationButton = (ImageButton) findViewById(R.id.mbtn_orientation);
-        distanceButton = (ImageButton) findViewById(R.id.mbtn_distance);
-        areaButton = (ImageButton) findViewById(R.id.mbtn_area);
+        orientationButton = findViewById(R.id.mbtn_orientation);
+        distanceButton = findViewById(R.id.mbtn_distance);
+        areaButton = findViewById(R.id.mbtn_area);
 
-        locateButton = (ImageButton) findViewById(R.id.mbtn_locate_map);
-        clearButton = (ImageButton) findViewById(R.id.mbtn_map_clear);
-        screenshotButton = (ImageButton) findViewById(R.id.mbtn_printScream);
+        locateButton = findViewById(R.id.mbtn_locate_map);
+        clearButton = findViewById(R.id.mbtn_map_clear);
+        screenshotButton = findViewById(R.id.mbtn_printScream);
 
         distanceButton.setSelected(true);
         areaButton.setSelected(false);
-        snapshotImage = (ImageView) findViewById(R.id.snapshotImage);
+        snapshotImage = findViewById(R.id.snapshotImage);
         rulerLayout = findViewById(R.id.activity_map_ruler_baidu);
         snapshotLayout = findViewById(R.id.llSnapshotImage);
         shareButton = findViewById(R.id.btn_share);
         saveButton = findViewById(R.id.btn_saveToGallery);
         snapshotBgLayout = findViewById(R.id.llSnapshotImageBg);
         snapshotLayout.setVisibility(View.GONE);
-        tipText = (TextView) findViewById(R.id.tip);
+        tipText = findViewById(R.id.tip);
     }
 
     private void initMap(){
 
-        mapView = (MapView) findViewById(R.id.map_mapact);
+        mapView = findViewById(R.id.map_mapact);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(true);
         baiduMap.setOnMapClickListener(this);

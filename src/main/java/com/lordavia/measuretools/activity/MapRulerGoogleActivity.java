@@ -169,7 +169,7 @@ public class MapRulerGoogleActivity extends AppCompatActivity
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // isPro is set here but not read anywhere in this class.
-        isPro = com.lordavia.common.MyApp.isPro();
+        isPro = MyApp.isPro();
     }
 
     private void initViews() {
@@ -178,14 +178,14 @@ public class MapRulerGoogleActivity extends AppCompatActivity
         orientationButton = findViewById(R.id.mbtn_map_orientation);
         screenshotButton = findViewById(R.id.mbtn_map_printScream);
         clearButton = findViewById(R.id.mbtn_map_clear);
-        snapshotImage = (ImageView) findViewById(R.id.snapshotImage);
+        snapshotImage = findViewById(R.id.snapshotImage);
         rootView = findViewById(R.id.activity_map_ruler_google);
         snapshotLayout = findViewById(R.id.llSnapshotImage);
         shareButton = findViewById(R.id.mbtn_map_share);
         saveButton = findViewById(R.id.mbtn_map_saveToGallery);
         snapshotBgLayout = findViewById(R.id.llSnapshotImageBg);
-        tipView = (TextView) findViewById(R.id.tip);
-        mapModeButton = (ImageButton) findViewById(R.id.mbtn_map_mapMode);
+        tipView = findViewById(R.id.tip);
+        mapModeButton = findViewById(R.id.mbtn_map_mapMode);
         snapshotLayout.setVisibility(View.GONE);
         distanceButton.setOnClickListener(this);
         areaButton.setOnClickListener(this);
@@ -332,7 +332,7 @@ public class MapRulerGoogleActivity extends AppCompatActivity
             }
             map.addPolygon(polygon);
 
-            Double area = SphericalUtil.computeArea(points);//平方米
+            double area = SphericalUtil.computeArea(points);//平方米
             // The label sits midway along the closing edge between the first and last point, not
             // at the polygon's centroid.
             LatLng center = SphericalUtil.interpolate(points.get(0), points.get(points.size() - 1), 0.5);
@@ -592,7 +592,7 @@ public class MapRulerGoogleActivity extends AppCompatActivity
         progressDialog.show();
         // Writing the bitmap and the database record runs off the UI thread, and the UI is updated
         // back on the main thread. If there is no snapshot, the dialog is never dismissed.
-        com.lordavia.common.MyApp.getExecutor().execute(new Runnable() {
+        MyApp.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 if (snapshotBitmap != null) {
@@ -609,7 +609,7 @@ public class MapRulerGoogleActivity extends AppCompatActivity
                     if (path != null)
                         recordStore.insertRecord(record);
                     //存储完毕后回到主线程更新界面
-                    com.lordavia.common.MyApp.runOnUiThread(new Runnable() {
+                    MyApp.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();

@@ -26,7 +26,7 @@ public class PhotoShowActivity extends Activity{
     }
 
     private void initViews() {
-        photoView = (PhotoView) findViewById(R.id.photoview_photoshowact);
+        photoView = findViewById(R.id.photoview_photoshowact);
     }
 
     private void loadPicture(String picUrl) {

@@ -39,14 +39,14 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
     private ImageButton doubleButton;
     private LinearLayout changemoudleLayout;
     private void initViews() {
-        changemoudleLayout = (LinearLayout) findViewById(R.id.ll_changemodule);
-        doubleButton = (ImageButton) findViewById(R.id.mbtn_ruler_double);
-        singleButton = (ImageButton) findViewById(R.id.mbtn_ruler_single);
-        rulerView = (RulerView) findViewById(R.id.ruler_ruleract);
-        unit_group = (RadioGroup) findViewById(R.id.radio_ruler);
-        singleRuler = (RulerView_single) findViewById(R.id.ruler_ruleract_single);
-        doubleRuler = (RulerView_double) findViewById(R.id.ruler_ruleract_double);
-        backButton = (ImageButton) findViewById(R.id.mbtn__ruleract_back);
+        changemoudleLayout = findViewById(R.id.ll_changemodule);
+        doubleButton = findViewById(R.id.mbtn_ruler_double);
+        singleButton = findViewById(R.id.mbtn_ruler_single);
+        rulerView = findViewById(R.id.ruler_ruleract);
+        unit_group = findViewById(R.id.radio_ruler);
+        singleRuler = findViewById(R.id.ruler_ruleract_single);
+        doubleRuler = findViewById(R.id.ruler_ruleract_double);
+        backButton = findViewById(R.id.mbtn__ruleract_back);
     }
 
     @Override

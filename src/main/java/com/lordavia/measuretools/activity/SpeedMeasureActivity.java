@@ -87,14 +87,14 @@ public class SpeedMeasureActivity extends AppCompatActivity implements SurfaceHo
     }
 
     private void initViews() {
-        checkButton = (TextView) findViewById(R.id.btn_check);
+        checkButton = findViewById(R.id.btn_check);
         // Defaults to 10 when no distance has been saved under "distance_speed".
         distance = PrefUtils.getInt("distance_speed", 10);
-        speedView = (SpeedMeaView) findViewById(R.id.speed_measure);
-        cameraContainer = (FrameLayout) findViewById(R.id.camera_view);
-        distanceText = (TextView) findViewById(R.id.tv_distance_speed);
+        speedView = findViewById(R.id.speed_measure);
+        cameraContainer = findViewById(R.id.camera_view);
+        distanceText = findViewById(R.id.tv_distance_speed);
         distanceText.setText(getString(R.string.distance) + distance + unit);
-        surfaceView = (SurfaceView) findViewById(R.id.surface);
+        surfaceView = findViewById(R.id.surface);
         speedView.setDistance(distance);
     }
 

@@ -98,13 +98,13 @@ public class GalleryAdapter extends BaseRecyclerAdapter<ImageRecord> {
 
         GalleryViewHolder(View itemView, OnItemClickListener itemClickListener, OnShareListener shareListener, OnDeleteListener deleteListener) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_gallery);
-            snapImage = (ImageView) itemView.findViewById(R.id.img_snap);
-            typeText = (TextView) itemView.findViewById(R.id.tv_recycle_measuretype);
-            consultText = (TextView) itemView.findViewById(R.id.tv_recycle_measureconsult);
-            timeText = (TextView) itemView.findViewById(R.id.tv_recycle_measuretime);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.mbtn_recycle_item_delete);
-            shareButton = (ImageButton) itemView.findViewById(R.id.mbtn_recycle_item_share);
+            cardView = itemView.findViewById(R.id.card_gallery);
+            snapImage = itemView.findViewById(R.id.img_snap);
+            typeText = itemView.findViewById(R.id.tv_recycle_measuretype);
+            consultText = itemView.findViewById(R.id.tv_recycle_measureconsult);
+            timeText = itemView.findViewById(R.id.tv_recycle_measuretime);
+            deleteButton = itemView.findViewById(R.id.mbtn_recycle_item_delete);
+            shareButton = itemView.findViewById(R.id.mbtn_recycle_item_share);
             rootView = itemView;
 
             this.itemClickListener = itemClickListener;

@@ -23,10 +23,10 @@ public class DistanceDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setTitle(R.string.camera_distance_title);
         View view = inflater.inflate(R.layout.dialog_pick_value, container, false);
-        final TextView valueText = (TextView) view.findViewById(R.id.tv_pick_value);
+        final TextView valueText = view.findViewById(R.id.tv_pick_value);
         distance = PrefUtils.getInt("distance_speed", 10);
         valueText.setText(String.valueOf(distance));
-        Measure_heightview ruler = (Measure_heightview) view.findViewById(R.id.ruler_pick);
+        Measure_heightview ruler = view.findViewById(R.id.ruler_pick);
         ruler.setRange(distance, 0, 100, 10);
         ruler.setValueChangeListener(new Measure_heightview.ValueChangeListener() {
             @Override
