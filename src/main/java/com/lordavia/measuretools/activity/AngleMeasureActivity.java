@@ -39,7 +39,7 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
      * 传感器
      **/
     private SensorManager sensorManager;
-    private Sensor rotationSensor;
+    private Sensor accelerometer;
     /**
      * 操作辅助
      **/
@@ -48,10 +48,10 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
     private ImageButton takePhotoButton;
     CameraManager cameraManager;
     /**
-     * True means the listener is not registered yet, so the next toggleSensor() call registers;
-     * onResume and onPause each flip it once.
+     * While the listener is not registered, the next toggleSensor() call registers it; onResume
+     * and onPause each flip it once.
      */
-    private boolean sensorRunning = true;
+    private boolean sensorStopped = true;
     private boolean surfaceReady;
     private ToggleImageButton openSwitch;
     private ToggleImageButton lockSwitch;
@@ -73,9 +73,7 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
 
         cameraManager = CameraManager.getInstance(getApplication());
         surfaceReady = false;
-        // Despite the name this holds the accelerometer, which is the only type onSensorChanged
-        // reads.
-        rotationSensor = sensorManager
+        accelerometer = sensorManager
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         findViews();
@@ -121,13 +119,13 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
      * reverse.
      */
     private void toggleSensor() {
-        if (sensorRunning) {
+        if (sensorStopped) {
             sensorManager.registerListener(AngleMeasureActivity.this,
-                    rotationSensor, SensorManager.SENSOR_DELAY_NORMAL);
-            sensorRunning = false;
+                    accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+            sensorStopped = false;
         } else {
             sensorManager.unregisterListener(this);
-            sensorRunning = true;
+            sensorStopped = true;
         }
     }
 
@@ -265,7 +263,7 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
         // an angle of π becomes π/2.
         radian = radian - (Math.PI / 2)
                 * this.getWindowManager().getDefaultDisplay().getRotation();
-        angleView.setRotate_radius((float) (Math.toDegrees(radian)));
+        angleView.setRotateDegrees((float) (Math.toDegrees(radian)));
         angleText.setRotation((float) (Math.toDegrees(radian)));
     }
 

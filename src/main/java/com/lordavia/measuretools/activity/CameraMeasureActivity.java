@@ -52,10 +52,10 @@ public class CameraMeasureActivity extends AppCompatActivity implements SensorEv
     CameraManager cameraManager;
     private String capturedText;
     /**
-     * Same registration flip as toggleSensor: true means not registered, and onResume/onPause must
-     * stay paired.
+     * Same registration flip as the angle screen's toggleSensor: onResume/onPause must stay
+     * paired.
      */
-    private boolean sensorRunning = true;
+    private boolean sensorStopped = true;
     private boolean surfaceReady;
     float[] accelerometerValues = new float[3];
     float[] magnetometerValues = new float[3];
@@ -93,15 +93,15 @@ public class CameraMeasureActivity extends AppCompatActivity implements SensorEv
     }
 
     private void toggleSensor() {
-        if (sensorRunning) {
+        if (sensorStopped) {
             sensorManager.registerListener(this, accelerometer,
                     SensorManager.SENSOR_DELAY_NORMAL);
             sensorManager.registerListener(this, magnetometer,
                     SensorManager.SENSOR_DELAY_NORMAL);
-            sensorRunning = false;
+            sensorStopped = false;
         } else {
             sensorManager.unregisterListener(this);
-            sensorRunning = true;
+            sensorStopped = true;
         }
     }
 
@@ -225,7 +225,7 @@ public class CameraMeasureActivity extends AppCompatActivity implements SensorEv
         // Pitch in degrees doubled before it is handed to the RectView.
         pitchDegrees = (int) ((float) Math.toDegrees(orientation[1]) * 2f);// 缩放
         if (rectView != null) {
-            rectView.setPianyix(pitchDegrees);
+            rectView.setOffsetX(pitchDegrees);
         }
 
     }

@@ -42,7 +42,7 @@ public class AngleView extends View {
     public float strokeWidth;
     public float radiusSmall;
     public float angleTextSize;
-    private float rotateRadius;
+    private float rotateDegrees;
 
     private SparseArray<PointF> pointerPoints;
     private List<Point> touchPoints;
@@ -73,8 +73,8 @@ public class AngleView extends View {
         init(context);
     }
 
-    public void setRotate_radius(float rotate_radius) {
-        this.rotateRadius = rotate_radius;
+    public void setRotateDegrees(float rotateDegrees) {
+        this.rotateDegrees = rotateDegrees;
         invalidate();
     }
 
@@ -87,8 +87,8 @@ public class AngleView extends View {
         // spans about 10px in x and 17px in y.
         double a = Math.abs(90 - angle);
         float sizeText = paint.measureText(text);
-        float px_y = Math.abs((float) (sizeText * Math.sin(a / 180 * Math.PI)));
-        float px_x = Math.abs((float) (sizeText * Math.cos(a / 180 * Math.PI)));
+        float textSpanY = Math.abs((float) (sizeText * Math.sin(a / 180 * Math.PI)));
+        float textSpanX = Math.abs((float) (sizeText * Math.cos(a / 180 * Math.PI)));
 
         Point centerPoint = polarPoint(length, angle);
 
@@ -101,17 +101,17 @@ public class AngleView extends View {
         if (angle < 90) {
             // Coordinates are negated because the dial draws its upper half by mirroring
             // polarPoint results through the pivot.
-            point2.setX(-centerPoint.getX() + px_x / 2);
-            point2.setY(-centerPoint.getY() - px_y / 2);
+            point2.setX(-centerPoint.getX() + textSpanX / 2);
+            point2.setY(-centerPoint.getY() - textSpanY / 2);
 
-            point1.setX(-centerPoint.getX() - px_x / 2);
-            point1.setY(-centerPoint.getY() + px_y / 2);
+            point1.setX(-centerPoint.getX() - textSpanX / 2);
+            point1.setY(-centerPoint.getY() + textSpanY / 2);
         } else {
-            point2.setX(-centerPoint.getX() + px_x / 2);
-            point2.setY(-centerPoint.getY() + px_y / 2);
+            point2.setX(-centerPoint.getX() + textSpanX / 2);
+            point2.setY(-centerPoint.getY() + textSpanY / 2);
 
-            point1.setX(-centerPoint.getX() - px_x / 2);
-            point1.setY(-centerPoint.getY() - px_y / 2);
+            point1.setX(-centerPoint.getX() - textSpanX / 2);
+            point1.setY(-centerPoint.getY() - textSpanY / 2);
         }
         Path path = new Path();
         path.moveTo(point1.getX(), point1.getY());
@@ -165,8 +165,8 @@ public class AngleView extends View {
 
         canvas.save();
         canvas.translate(viewWidth / 2, viewHeight * 3 / 5);
-        // rotateRadius is used in degrees, rotating only the angle text about the disc centre.
-        canvas.rotate(rotateRadius);
+        // Only the angle text turns, about the disc centre.
+        canvas.rotate(rotateDegrees);
         canvas.drawText(angleText, -fAngleWidth / 2, angleTextRect.height() / 2, paint1);
         canvas.restore();
 
@@ -195,24 +195,24 @@ public class AngleView extends View {
         int size = points.size();
         for (int i = 0; i < size; i++) {
             Point point = new Point(points.valueAt(i).x, points.valueAt(i).y);
-            int point_angle = calculateAngle(point);
-            angles.add(point_angle);
+            int pointAngle = calculateAngle(point);
+            angles.add(pointAngle);
         }
 
         if (points.size() > 1) {
             // Seeding min with 180 and max with 0 assumes each pointer angle lies in 0..180.
-            int min_angle = 180;
-            int max_angle = 0;
+            int lowest = 180;
+            int highest = 0;
             for (int a : angles) {
-                if (a < min_angle) {
-                    min_angle = a;
+                if (a < lowest) {
+                    lowest = a;
                 }
-                if (a > max_angle) {
-                    max_angle = a;
+                if (a > highest) {
+                    highest = a;
                 }
             }
-            this.maxAngle = max_angle;
-            this.minAngle = min_angle;
+            this.maxAngle = highest;
+            this.minAngle = lowest;
             // The result is the spread between the outermost pointers, e.g. pointers at 40 and 130
             // give 90.
             this.angle = maxAngle - minAngle;
@@ -408,21 +408,21 @@ public class AngleView extends View {
             float startX = point0.getX();
             float startY = point0.getY();
 
-            float tickLenght = tickLength / 2;
+            float thisTickLength = tickLength / 2;
             float textDistance = (dialRadius - tickLength) - 5 * tickTextSize / 4;
-            float tickLenght2 = tickLength * 3 / 4;
+            float midTickLength = tickLength * 3 / 4;
             if (i % 5 == 0) {
                 if ((i & 1) == 0) {
-                    tickLenght = tickLength;
-                    float endX = dialRadius - tickLenght;
+                    thisTickLength = tickLength;
+                    float endX = dialRadius - thisTickLength;
                     String angleText = String.valueOf(i);
                     canvas.drawTextOnPath(angleText, textPath(angleText, textPaint, i, textDistance), 0, 0, textPaint);
                     point1 = polarPoint(endX, i);
                 } else {
-                    point1 = polarPoint(dialRadius - tickLenght2, i);
+                    point1 = polarPoint(dialRadius - midTickLength, i);
                 }
             } else {
-                point1 = polarPoint(dialRadius - tickLenght, i);
+                point1 = polarPoint(dialRadius - thisTickLength, i);
             }
 
             float startX2 = -point1.getX();
@@ -501,21 +501,21 @@ public class AngleView extends View {
             Point point1 = null;
             float startX = point0.getX();
             float startY = point0.getY();
-            float tickLenght = tickLength / 2;
+            float thisTickLength = tickLength / 2;
             float textDistance = (dialRadius - tickLength) - 5 * tickTextSize / 4;
-            float tickLenght2 = tickLength * 3 / 4;
+            float midTickLength = tickLength * 3 / 4;
             if (i % 5 == 0) {
                 if ((i & 1) == 0) {
-                    tickLenght = tickLength;
-                    float endX = dialRadius - tickLenght;
+                    thisTickLength = tickLength;
+                    float endX = dialRadius - thisTickLength;
                     String angleText = String.valueOf(i);
                     canvas.drawTextOnPath(angleText, textPath(angleText, textPaint, i, textDistance), 0, 0, textPaint);
                     point1 = polarPoint(endX, i);
                 } else {
-                    point1 = polarPoint(dialRadius - tickLenght2, i);
+                    point1 = polarPoint(dialRadius - midTickLength, i);
                 }
             } else {
-                point1 = polarPoint(dialRadius - tickLenght, i);
+                point1 = polarPoint(dialRadius - thisTickLength, i);
             }
 
             float startX2 = -point1.getX();

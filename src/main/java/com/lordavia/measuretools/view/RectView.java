@@ -54,8 +54,8 @@ public class RectView extends SurfaceView implements SurfaceHolder.Callback {
      * The ball is drawn this many pixels right of center (left if negative); it is read by the
      * draw thread without synchronization.
      */
-    public void setPianyix(int x) {
-        offsetX = x;
+    public void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
     }
 
     @Override
@@ -114,13 +114,12 @@ public class RectView extends SurfaceView implements SurfaceHolder.Callback {
 
     private void drawScene(Canvas canvas, int startRad) {
         // 中心点绘制
-        Paint dianPaint = new Paint();
-        dianPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        dianPaint.setColor(Color.RED);
-        dianPaint.setStrokeWidth(5
-        );
-        canvas.drawLine(centerX-20, centerY, centerX+20, centerY, dianPaint);
-        canvas.drawLine(centerX, centerY-20, centerX, centerY+20, dianPaint);
+        Paint crossPaint = new Paint();
+        crossPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        crossPaint.setColor(Color.RED);
+        crossPaint.setStrokeWidth(5);
+        canvas.drawLine(centerX-20, centerY, centerX+20, centerY, crossPaint);
+        canvas.drawLine(centerX, centerY-20, centerX, centerY+20, crossPaint);
 
         Paint circlePaint = new Paint();
         circlePaint.setColor(Color.RED);
@@ -141,9 +140,9 @@ public class RectView extends SurfaceView implements SurfaceHolder.Callback {
         textPaint.setTextSize(DisplayUtils.sp2px(18));
         textPaint.setColor(Color.WHITE);
         // Half the text width, so subtracting it from centerX centers the string.
-        float v = textPaint.measureText(centerText)/2;
-        float v1 = textPaint.measureText(focusText)/2;
-        canvas.drawText(centerText, centerX-v, height-140,textPaint);
-        canvas.drawText(focusText, centerX-v1, height-80,textPaint);
+        float centerTextHalfWidth = textPaint.measureText(centerText)/2;
+        float focusTextHalfWidth = textPaint.measureText(focusText)/2;
+        canvas.drawText(centerText, centerX-centerTextHalfWidth, height-140,textPaint);
+        canvas.drawText(focusText, centerX-focusTextHalfWidth, height-80,textPaint);
     }
 }
