@@ -76,7 +76,7 @@ public final class CameraManager {
 
     private final CameraConfigurator cameraConfigurator;
     private boolean initialized;
-    private final boolean autoFocusSupported;
+    private final boolean oneShotPreviewCallback;
     private final PreviewCallbackHandler previewCallbackHandler;
     private final AutoFocusHandler autoFocusCallback;
     private Camera camera;
@@ -89,10 +89,10 @@ public final class CameraManager {
 
     private CameraManager(Context context) {
         cameraConfigurator = new CameraConfigurator(context);
-        // Auto-focus is treated as supported on API levels above 3. This flag also decides whether
-        // stopPreview clears the preview callback.
-        autoFocusSupported = Integer.parseInt(Build.VERSION.SDK) > 3;
-        previewCallbackHandler = new PreviewCallbackHandler(cameraConfigurator, autoFocusSupported);
+        // One-shot preview callbacks are taken as available above API level 3. Without them the
+        // callback repeats, and stopPreview clears it.
+        oneShotPreviewCallback = Integer.parseInt(Build.VERSION.SDK) > 3;
+        previewCallbackHandler = new PreviewCallbackHandler(cameraConfigurator, oneShotPreviewCallback);
         autoFocusCallback = new AutoFocusHandler();
         recordStore = new MeasureDao(MeasureDbHelper.getInstance(context));
         meterUnit = (MyApp.isEnglish()?context.getResources().getString(R.string.unit_meter_eng):context.getResources().getString(R.string.unit_meter));
@@ -167,8 +167,8 @@ public final class CameraManager {
 
     public void stopPreview() {
         if (camera != null && previewing) {
-            // The preview callback is removed only when auto-focus is not supported.
-            if (!autoFocusSupported) {
+            // Only a repeating preview callback has to be removed.
+            if (!oneShotPreviewCallback) {
                 camera.setPreviewCallback(null);
             }
             camera.stopPreview();
@@ -205,15 +205,14 @@ public final class CameraManager {
         return result;
     }
 
-    public boolean measureAngle(AngleView mAngleView) {
-        this.angleView = mAngleView;
+    public boolean measureAngle(AngleView angleView) {
+        this.angleView = angleView;
         if (camera != null) {
-            boolean result = false;
             try {
                 camera.cancelAutoFocus();
                 camera.takePicture(null, null, anglePictureCallback);
             } catch (RuntimeException re) {
-                return result;
+                return false;
             }
         }
 
@@ -221,8 +220,8 @@ public final class CameraManager {
     }
 
 
-    public boolean measureSpeed(SpeedMeaView mSpeedView) {
-        this.speedView = mSpeedView;
+    public boolean measureSpeed(SpeedMeaView speedView) {
+        this.speedView = speedView;
         boolean result = false;
         try {
             camera.cancelAutoFocus();
@@ -263,10 +262,10 @@ public final class CameraManager {
                     textPaint.setColor(Color.WHITE);
                     // The text on the image and the database record both use meterUnit, which
                     // depends on language.
-                    String angleResult = appContext.getString(R.string.measure_result) + text + meterUnit;
-                    float tw = textPaint.measureText(angleResult);
+                    String distanceResult = appContext.getString(R.string.measure_result) + text + meterUnit;
+                    float tw = textPaint.measureText(distanceResult);
                     // The text is centred horizontally with its baseline 120 pixels from the top.
-                    canvas.drawText(angleResult, cw - tw / 2, 120, textPaint);
+                    canvas.drawText(distanceResult, cw - tw / 2, 120, textPaint);
 
                     String imagePath = ImageSaver.saveBitmap(appContext, bm);
                     //异步方式保存到数据库
