@@ -51,7 +51,7 @@ public class BaseAdActivity extends AppCompatActivity {
         public void onAdClosed() {
             //广告被关闭
             if ((!isRateDialogShowing()) && BaseAdActivity.this instanceof MainActivity)
-                showInterstitialAd(BaseAdActivity.this);
+                maybeShowProDialog(BaseAdActivity.this);
         }
 
         @Override
@@ -183,22 +183,22 @@ public class BaseAdActivity extends AppCompatActivity {
         }catch (SecurityException e){
             e.printStackTrace();
         }
-        boolean isInBgGround;
+        boolean isInBackground;
         // When the task list is unavailable, the app counts as backgrounded only on every
         // (limit+1)th call; the calls in between report foreground.
         if(runningTaskInfoList == null){
             if(MyApp.backgroundCheckCount >= MyApp.backgroundCheckLimit){
                 MyApp.backgroundCheckCount = 0;
-                isInBgGround = true;
+                isInBackground = true;
             }else{
                 MyApp.backgroundCheckCount++;
-                isInBgGround = false;
+                isInBackground = false;
             }
         }else {
             // An empty list or a top activity from this package counts as foreground.
-            isInBgGround = !(runningTaskInfoList.isEmpty() || runningTaskInfoList.get(0).topActivity.getPackageName().equals(getPackageName()));
+            isInBackground = !(runningTaskInfoList.isEmpty() || runningTaskInfoList.get(0).topActivity.getPackageName().equals(getPackageName()));
         }
-        return  isInBgGround;
+        return  isInBackground;
     }
 
     private void maybeShowRateDialog(){
@@ -212,7 +212,7 @@ public class BaseAdActivity extends AppCompatActivity {
             // every third eligible resume.
             int count = prefs.getInt("KEY_REMAIN_NO_COMMENT_COUNT", maxNoCommentCount - 1);
             if(count >= maxNoCommentCount) {//达到次数后弹出评论对话框
-                editor.putInt("KEY_REMAIN_NO_COMMENT_COUNT", 1).apply();;
+                editor.putInt("KEY_REMAIN_NO_COMMENT_COUNT", 1).apply();
                 final Activity activity = this;
                 Runnable rateRunnable = new Runnable() {
                     @Override
@@ -262,7 +262,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * 插页广告关闭后，按关闭次数弹出Pro提示对话框。
      */
 
-    private void showInterstitialAd(final BaseAdActivity activity) {
+    private void maybeShowProDialog(final BaseAdActivity activity) {
         if(MyApp.isPro() || proDialogShowing)
             return;
         // On the first close, the dialog shows and the counter is set to 0. The check below then
