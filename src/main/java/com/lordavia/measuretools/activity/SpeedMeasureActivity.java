@@ -139,18 +139,18 @@ public class SpeedMeasureActivity extends AppCompatActivity implements SurfaceHo
             // Both the distance label and the check button open the same distance dialog.
             case R.id.tv_distance_speed:
                 distanceDialog = new DistanceDialogFragment();
-                distanceDialog.show(getFragmentManager(), "disatance");
+                distanceDialog.show(getFragmentManager(), "distance");
                 break;
             case R.id.btn_check:
                 distanceDialog = new DistanceDialogFragment();
-                distanceDialog.show(getFragmentManager(), "disatance");
+                distanceDialog.show(getFragmentManager(), "distance");
                 break;
         }
     }
 
     @Override
-    public void onDistanceSet(int measuredistance) {
-        distance = measuredistance;
+    public void onDistanceSet(int measuredDistance) {
+        distance = measuredDistance;
         distanceText.setText(getString(R.string.distance) + distance + unit);
         speedView.setDistance(distance);
         // The dialog is closed here because the listener receives the value while the dialog is

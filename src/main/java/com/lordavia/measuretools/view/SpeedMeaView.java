@@ -88,7 +88,7 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 
 	public int getDistance() {
 		return distance;
-}
+	}
 
 	public void setDistance(int distance) {
 		this.distance = distance;
@@ -148,7 +148,7 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 	}
 
 	@Override
@@ -224,11 +224,11 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 			return;
 		}
 
-		Paint cp = new Paint();
-		cp.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		Paint clearPaint = new Paint();
+		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		// CLEAR wipes the whole transparent surface so earlier frames do not stay behind the
 		// overlay.
-		canvas.drawPaint(cp);
+		canvas.drawPaint(clearPaint);
 
 		drawOverlay(canvas, x, y);
 		holder.unlockCanvasAndPost(canvas);
@@ -250,17 +250,17 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 		canvas.drawRect(150, 200, viewWidth - 150, viewHeight - 150, fillPaint);
 
 
-		Paint pt = new Paint();
-		pt.setAntiAlias(true);
+		Paint dimPaint = new Paint();
+		dimPaint.setAntiAlias(true);
 		// SRC_OUT keeps this dim fill only where the white rectangle was not drawn, leaving a
 		// clear window.
-		pt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-		pt.setStyle(Paint.Style.FILL);
-		pt.setColor(0x5F000000);
+		dimPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+		dimPaint.setStyle(Paint.Style.FILL);
+		dimPaint.setColor(0x5F000000);
 
 
-		RectF oval = new RectF( 0, 0, viewWidth, viewHeight);
-		canvas.drawRect(oval, pt);
+		RectF bounds = new RectF( 0, 0, viewWidth, viewHeight);
+		canvas.drawRect(bounds, dimPaint);
 
 
 		//rect对象的作用是为了让文字居中显示
@@ -364,13 +364,13 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 
-	public void updateSpeed(float lastX, float lastY, long elapsed, float startX, float startY, long startElapsed) {
+	public void updateSpeed(float dx, float dy, long elapsed, float totalDx, float totalDy, long totalElapsed) {
 
 		float ppi = 34;
 
 		// Horizontal pixel delta times distance, divided by ppi squared (34^2 = 1156); e.g.
 		// distance 10, dx 115.6 gives 1.0.
-		speedValue = (distance * lastX) / Math.pow(ppi, 2);
+		speedValue = (distance * dx) / Math.pow(ppi, 2);
 
 		// Elapsed is in ms, so dividing by elapsed/1000 gives units per second; 1.0 over 250 ms
 		// gives 4.0.
@@ -388,10 +388,10 @@ public class SpeedMeaView extends SurfaceView implements SurfaceHolder.Callback 
 
 			// This shown speed uses total horizontal travel since the touch began over time since
 			// the last reset of lastMoveTime, divided by ms/3600 rather than ms/1000.
-			BigDecimal bound = new BigDecimal((distance * startX) / Math.pow(ppi, 2) / ((startElapsed) / 3600f)).setScale(1, BigDecimal.ROUND_HALF_UP);
+			BigDecimal totalSpeed = new BigDecimal((distance * totalDx) / Math.pow(ppi, 2) / ((totalElapsed) / 3600f)).setScale(1, BigDecimal.ROUND_HALF_UP);
 
 			this.avgSpeed = avgSpeed;
-			this.speed = bound;
+			this.speed = totalSpeed;
 
 		} catch (Exception e) {
 

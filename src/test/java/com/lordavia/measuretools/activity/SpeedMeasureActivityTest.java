@@ -36,13 +36,13 @@ public class SpeedMeasureActivityTest {
         TextView label = a.findViewById(R.id.tv_distance_speed);
         assertEquals("Distance: 10m", label.getText().toString());
         label.performClick();
-        JpegShadowCamera.pick(a, "disatance", 140);
+        JpegShadowCamera.pick(a, "distance", 140);
         assertEquals("Distance: 20m", label.getText().toString());
         a.findViewById(R.id.btn_check).performClick();
-        JpegShadowCamera.pick(a, "disatance", 70);
+        JpegShadowCamera.pick(a, "distance", 70);
         assertEquals("Distance: 25m", label.getText().toString());
         assertEquals(25, PrefUtils.getInt("distance_speed", 0));
-        assertNull(a.getFragmentManager().findFragmentByTag("disatance"));
+        assertNull(a.getFragmentManager().findFragmentByTag("distance"));
 
         // samples of 2.5 and 5 units (115.6 and 231.2 px at 34 px a unit, 25 m), each over 200 ms to t - 200 ms:
         // average of units/s, and 7.5 units over the whole time in km/h
