@@ -283,11 +283,11 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 if(null != snapshotBitmap){
                     final String path = ImageSaver.saveBitmap(MapRulerBaiduActivity.this, snapshotBitmap);
-                    String datas = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+                    String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                     // The record is stored only when ImageSaver returns a path, as are the
                     // success toast and the share step.
                     if(null != path)
-                        measureStore.insertRecord(new ImageRecord(0, path, getString(R.string.mapmesure), resultText, datas));
+                        measureStore.insertRecord(new ImageRecord(0, path, getString(R.string.mapmesure), resultText, createTime));
 
                     MyApp.runOnUiThread(new Runnable() {
 

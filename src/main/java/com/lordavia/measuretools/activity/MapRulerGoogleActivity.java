@@ -543,7 +543,7 @@ public class MapRulerGoogleActivity extends AppCompatActivity
                 // Cycles the map type normal(1) → satellite(2) → terrain(3) → normal. This relies
                 // on those constants being consecutive, and hybrid(4) is never reached.
                 if (type == GoogleMap.MAP_TYPE_TERRAIN) {
-                    type = 1;
+                    type = GoogleMap.MAP_TYPE_NORMAL;
                 } else {
                     type = type + 1;
                 }

@@ -25,7 +25,7 @@ import com.lordavia.measuretools.view.RulerView_single;
 public class RulerActivity extends AppCompatActivity implements View.OnClickListener{
 
     private RulerView rulerView;
-    private RadioGroup unit_group;
+    private RadioGroup unitGroup;
     /**
      * Both animators drive the back button's scale. They are built once in initAnimators and
      * restarted on each show or hide request.
@@ -37,13 +37,13 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
     private RulerView_double doubleRuler;
     private ImageButton singleButton;
     private ImageButton doubleButton;
-    private LinearLayout changemoudleLayout;
+    private LinearLayout changeModuleLayout;
     private void initViews() {
-        changemoudleLayout = findViewById(R.id.ll_changemodule);
+        changeModuleLayout = findViewById(R.id.ll_changemodule);
         doubleButton = findViewById(R.id.mbtn_ruler_double);
         singleButton = findViewById(R.id.mbtn_ruler_single);
         rulerView = findViewById(R.id.ruler_ruleract);
-        unit_group = findViewById(R.id.radio_ruler);
+        unitGroup = findViewById(R.id.radio_ruler);
         singleRuler = findViewById(R.id.ruler_ruleract_single);
         doubleRuler = findViewById(R.id.ruler_ruleract_double);
         backButton = findViewById(R.id.mbtn__ruleract_back);
@@ -66,12 +66,12 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
         initAnimators();
         // unit type: 0 = inch, 1 = cm
         if (MyApp.isEnglish()) {
-            unit_group.check(R.id.radio_tv_ruler_inch);
+            unitGroup.check(R.id.radio_tv_ruler_inch);
             rulerView.setUnitType(0);
             singleRuler.setUnitType(0);
             doubleRuler.setUnitType(0);
         } else {
-            unit_group.check(R.id.radio_tv_ruler_cm);
+            unitGroup.check(R.id.radio_tv_ruler_cm);
             rulerView.setUnitType(1);
             singleRuler.setUnitType(1);
             doubleRuler.setUnitType(1);
@@ -92,7 +92,7 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
         backButton.setOnClickListener(this);
         // Only the inch and cm ids are handled. Any other checked id, including -1 from
         // clearCheck, leaves the units unchanged.
-        unit_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        unitGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
@@ -143,16 +143,16 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.mbtn_ruler_single:
                 singleRuler.setVisibility(View.VISIBLE);
-                unit_group.setVisibility(View.GONE);
+                unitGroup.setVisibility(View.GONE);
                 rulerView.setVisibility(View.GONE);
-                changemoudleLayout.setVisibility(View.GONE);
+                changeModuleLayout.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.mbtn_ruler_double:
                 doubleRuler.setVisibility(View.VISIBLE);
-                unit_group.setVisibility(View.GONE);
+                unitGroup.setVisibility(View.GONE);
                 rulerView.setVisibility(View.GONE);
-                changemoudleLayout.setVisibility(View.GONE);
+                changeModuleLayout.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.mbtn__ruleract_back:
@@ -161,8 +161,8 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
                 if (singleRuler.getVisibility() == View.VISIBLE || doubleRuler.getVisibility() == View.VISIBLE) {
                     singleRuler.setVisibility(View.GONE);
                     doubleRuler.setVisibility(View.GONE);
-                    changemoudleLayout.setVisibility(View.VISIBLE);
-                    unit_group.setVisibility(View.VISIBLE);
+                    changeModuleLayout.setVisibility(View.VISIBLE);
+                    unitGroup.setVisibility(View.VISIBLE);
                     rulerView.setVisibility(View.VISIBLE);
                     hideAnimator.start();
                 }
@@ -176,8 +176,8 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
         if (singleRuler.getVisibility() == View.VISIBLE || doubleRuler.getVisibility() == View.VISIBLE) {
             singleRuler.setVisibility(View.GONE);
             doubleRuler.setVisibility(View.GONE);
-            changemoudleLayout.setVisibility(View.VISIBLE);
-            unit_group.setVisibility(View.VISIBLE);
+            changeModuleLayout.setVisibility(View.VISIBLE);
+            unitGroup.setVisibility(View.VISIBLE);
             rulerView.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
         } else
