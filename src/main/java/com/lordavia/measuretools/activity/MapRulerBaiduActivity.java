@@ -493,14 +493,13 @@ public class MapRulerBaiduActivity extends AppCompatActivity implements View.OnC
             double orientation = SphericalUtil.computeHeading(
                     new com.google.android.gms.maps.model.LatLng(from.latitude, from.longitude),
                     new com.google.android.gms.maps.model.LatLng(latLng.latitude, latLng.longitude));
-            // This local list holds only the two ends of the line and hides the field of the same
-            // name. The field is reached through this.points.
-            List<LatLng> points = new ArrayList<>();
-            points.add(this.points.get(0));
-            points.add(latLng);
+            // The line holds only its two ends.
+            List<LatLng> linePoints = new ArrayList<>();
+            linePoints.add(points.get(0));
+            linePoints.add(latLng);
 
             PolylineOptions polylineOptions = new PolylineOptions()
-                    .points(points).width(5).color(getResources().getColor(R.color.colorAccent));
+                    .points(linePoints).width(5).color(getResources().getColor(R.color.colorAccent));
             baiduMap.addOverlay(polylineOptions);
 
             IconGenerator iconGen = new IconGenerator(this);
