@@ -244,8 +244,8 @@ public class Measure_heightview extends View {
         deltaX = 0;
         // Rounds to the nearest tick, then rebuilds the offset from the rounded value so the ruler
         // rests exactly on that tick.
-        int minNumber = Math.round(1f * Math.abs(scrollOffset) / tickSpacing);
-        currentValue = minValue + minNumber * step / 10f;
+        int ticksFromMin = Math.round(1f * Math.abs(scrollOffset) / tickSpacing);
+        currentValue = minValue + ticksFromMin * step / 10f;
         scrollOffset = (minValue - currentValue) * 10 / step * tickSpacing;
 
         notifyValueChanged();
@@ -265,8 +265,8 @@ public class Measure_heightview extends View {
             deltaX = 0;
             scroller.forceFinished(true);
         }
-        int minNumber = Math.round(1f * Math.abs(scrollOffset) / tickSpacing);
-        currentValue = minValue + minNumber * step / 10f;
+        int ticksFromMin = Math.round(1f * Math.abs(scrollOffset) / tickSpacing);
+        currentValue = minValue + ticksFromMin * step / 10f;
         notifyValueChanged();
         postInvalidate();
     }
