@@ -53,10 +53,10 @@ public class ExitDialogFragmentTest {
         sheet = pressBack();
         assertEquals(GONE, sheet.findViewById(R.id.btn_sure).getVisibility());
         assertEquals(GONE, sheet.findViewById(R.id.rate_prompt_layout).getVisibility());
-        ViewGroup ads = (ViewGroup) sheet.findViewById(R.id.lvAds);
+        ViewGroup ads = sheet.findViewById(R.id.lvAds);
         assertEquals(VISIBLE, ads.getVisibility());
         assertEquals(1, ads.getChildCount());
-        TextView exit = (TextView) sheet.findViewById(R.id.btn_cancel);
+        TextView exit = sheet.findViewById(R.id.btn_cancel);
         assertEquals(main.getString(R.string.sure_exit_app), exit.getText().toString());
         exit.performClick();
         assertTrue(main.isFinishing());
