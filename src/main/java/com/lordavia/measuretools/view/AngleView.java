@@ -127,21 +127,21 @@ public class AngleView extends View {
         String angleText = String.valueOf(angle);
         // text2 is only measured, never drawn.
         String text2 = String.valueOf(angle % 10);
-        Paint paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setColor(0xFF1EB8F8);
-        paint1.setTextSize(angleTextSize);
-        float fAngleWidth = paint1.measureText(angleText);
+        Paint anglePaint = new Paint();
+        anglePaint.setAntiAlias(true);
+        anglePaint.setColor(0xFF1EB8F8);
+        anglePaint.setTextSize(angleTextSize);
+        float fAngleWidth = anglePaint.measureText(angleText);
         Rect angleTextRect = new Rect();
-        paint1.getTextBounds(angleText, 0, angleText.length(), angleTextRect);
+        anglePaint.getTextBounds(angleText, 0, angleText.length(), angleTextRect);
 
-        Paint paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setColor(0xFF666666);
-        paint2.setTextSize(smallTextSize);
-        paint2.measureText(text2);
+        Paint smallPaint = new Paint();
+        smallPaint.setAntiAlias(true);
+        smallPaint.setColor(0xFF666666);
+        smallPaint.setTextSize(smallTextSize);
+        smallPaint.measureText(text2);
         Rect valueTextRect = new Rect();
-        paint2.getTextBounds(text2, 0, text2.length(), valueTextRect);
+        smallPaint.getTextBounds(text2, 0, text2.length(), valueTextRect);
 
         Paint whitePaint = new Paint();
         whitePaint.setColor(Color.WHITE);
@@ -167,7 +167,7 @@ public class AngleView extends View {
         canvas.translate(viewWidth / 2, viewHeight * 3 / 5);
         // Only the angle text turns, about the disc centre.
         canvas.rotate(rotateDegrees);
-        canvas.drawText(angleText, -fAngleWidth / 2, angleTextRect.height() / 2, paint1);
+        canvas.drawText(angleText, -fAngleWidth / 2, angleTextRect.height() / 2, anglePaint);
         canvas.restore();
 
         return angleText;
@@ -432,18 +432,18 @@ public class AngleView extends View {
             canvas.drawLine(startX2, startY2, endX, endY, tempPaint);
         }
 
-        Paint paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setColor(0x6fffffff);
-        paint1.setStrokeWidth(1);
-        paint1.setStyle(Paint.Style.STROKE);
+        Paint arcPaint = new Paint();
+        arcPaint.setAntiAlias(true);
+        arcPaint.setColor(0x6fffffff);
+        arcPaint.setStrokeWidth(1);
+        arcPaint.setStyle(Paint.Style.STROKE);
 
         RectF rectOval = new RectF();
         rectOval.left = -viewWidth / 2.0f;
         rectOval.top = (dialOffset * 2) - viewHeight;
         rectOval.right = viewWidth / 2.0f;
         rectOval.bottom = viewHeight - dialOffset * 2;
-        canvas.drawArc(rectOval, 180, 180, true, paint1);
+        canvas.drawArc(rectOval, 180, 180, true, arcPaint);
 
         canvas.drawLine(0, 0, 0, -tickLength, tempPaint);
 
@@ -525,18 +525,18 @@ public class AngleView extends View {
             canvas.drawLine(startX2, startY2, endX, endY, tempPaint);
         }
 
-        Paint paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setColor(0x6fffffff);
-        paint1.setStrokeWidth(1);
-        paint1.setStyle(Paint.Style.STROKE);
+        Paint arcPaint = new Paint();
+        arcPaint.setAntiAlias(true);
+        arcPaint.setColor(0x6fffffff);
+        arcPaint.setStrokeWidth(1);
+        arcPaint.setStyle(Paint.Style.STROKE);
 
         RectF rectOval = new RectF();
         rectOval.left = -viewWidth / 2.0f;
         rectOval.top = (dialOffset * 2) - viewHeight;
         rectOval.right = viewWidth / 2.0f;
         rectOval.bottom = viewHeight - dialOffset * 2;
-        canvas.drawArc(rectOval, 180, 180, true, paint1);
+        canvas.drawArc(rectOval, 180, 180, true, arcPaint);
         canvas.drawLine(0, 0, 0, -tickLength, tempPaint);
         tempPaint.setColor(getResources().getColor(R.color.colorAccent));
         tempPaint.setAntiAlias(true);
