@@ -91,7 +91,7 @@ public final class CameraManager {
         cameraConfigurator = new CameraConfigurator(context);
         // One-shot preview callbacks are taken as available above API level 3. Without them the
         // callback repeats, and stopPreview clears it.
-        oneShotPreviewCallback = Integer.parseInt(Build.VERSION.SDK) > 3;
+        oneShotPreviewCallback = SDK_VERSION > 3;
         previewCallbackHandler = new PreviewCallbackHandler(cameraConfigurator, oneShotPreviewCallback);
         autoFocusCallback = new AutoFocusHandler();
         recordStore = new MeasureDao(MeasureDbHelper.getInstance(context));
