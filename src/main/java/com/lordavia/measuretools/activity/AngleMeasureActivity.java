@@ -273,8 +273,8 @@ public class AngleMeasureActivity extends AppCompatActivity implements SensorEve
     }
 
     @Override
-    public void onAngleChanged(String string) {
-        angleText.setText(string + " " + '\u00B0');
+    public void onAngleChanged(String angle) {
+        angleText.setText(angle + " " + '\u00B0');
     }
 
 
