@@ -52,8 +52,7 @@ public class CameraMeasureActivity extends AppCompatActivity implements SensorEv
     CameraManager cameraManager;
     private String capturedText;
     /**
-     * Same registration flip as the angle screen's toggleSensor: onResume/onPause must stay
-     * paired.
+     * toggleSensor flips registration on every call, so onResume/onPause must stay paired.
      */
     private boolean sensorStopped = true;
     private boolean surfaceReady;
