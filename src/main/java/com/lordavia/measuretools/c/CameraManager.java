@@ -247,15 +247,15 @@ public final class CameraManager {
                     Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length).copy(Bitmap.Config.ARGB_8888, true);
                     Canvas canvas = new Canvas(bm);
                     //绘制交叉十字
-                    float cw = canvas.getWidth() / 2;
-                    float ch = canvas.getHeight() / 2;
-                    final float CENTERSIZE = DisplayUtils.dp2px(18.0F);
+                    float centerX = canvas.getWidth() / 2;
+                    float centerY = canvas.getHeight() / 2;
+                    final float crossSize = DisplayUtils.dp2px(18.0F);
                     Paint centerPaint = new Paint();
                     centerPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
                     centerPaint.setColor(Color.RED);
                     centerPaint.setStrokeWidth(DisplayUtils.dp2px(2.0F));
-                    canvas.drawLine(cw - CENTERSIZE, ch, cw + CENTERSIZE, ch, centerPaint);
-                    canvas.drawLine(cw, ch - CENTERSIZE, cw, ch + CENTERSIZE, centerPaint);
+                    canvas.drawLine(centerX - crossSize, centerY, centerX + crossSize, centerY, centerPaint);
+                    canvas.drawLine(centerX, centerY - crossSize, centerX, centerY + crossSize, centerPaint);
                     //绘制测量结果文字
                     Paint textPaint = new Paint();
                     textPaint.setTextSize(DisplayUtils.sp2px(26.0F));
@@ -263,9 +263,9 @@ public final class CameraManager {
                     // The text on the image and the database record both use meterUnit, which
                     // depends on language.
                     String distanceResult = appContext.getString(R.string.measure_result) + text + meterUnit;
-                    float tw = textPaint.measureText(distanceResult);
+                    float textWidth = textPaint.measureText(distanceResult);
                     // The text is centred horizontally with its baseline 120 pixels from the top.
-                    canvas.drawText(distanceResult, cw - tw / 2, 120, textPaint);
+                    canvas.drawText(distanceResult, centerX - textWidth / 2, 120, textPaint);
 
                     String imagePath = ImageSaver.saveBitmap(appContext, bm);
                     //异步方式保存到数据库

@@ -114,12 +114,12 @@ public class RectView extends SurfaceView implements SurfaceHolder.Callback {
 
     private void drawScene(Canvas canvas, int startRad) {
         // 中心点绘制
-        Paint crossPaint = new Paint();
-        crossPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        crossPaint.setColor(Color.RED);
-        crossPaint.setStrokeWidth(5);
-        canvas.drawLine(centerX-20, centerY, centerX+20, centerY, crossPaint);
-        canvas.drawLine(centerX, centerY-20, centerX, centerY+20, crossPaint);
+        Paint centerPaint = new Paint();
+        centerPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        centerPaint.setColor(Color.RED);
+        centerPaint.setStrokeWidth(5);
+        canvas.drawLine(centerX-20, centerY, centerX+20, centerY, centerPaint);
+        canvas.drawLine(centerX, centerY-20, centerX, centerY+20, centerPaint);
 
         Paint circlePaint = new Paint();
         circlePaint.setColor(Color.RED);
