@@ -193,9 +193,9 @@ public class RulerActivity extends AppCompatActivity implements View.OnClickList
         showAnimator.playTogether(showAnimY, showAnimX);
         showAnimator.setInterpolator(new AccelerateInterpolator());
         showAnimator.setDuration(500);
-        ObjectAnimator backAnimX = ObjectAnimator.ofFloat(backButton, "scaleX", 1f, 0f);
-        ObjectAnimator backAnimY = ObjectAnimator.ofFloat(backButton, "scaleY", 1f, 0f);
-        hideAnimator.playTogether(backAnimX, backAnimY);
+        ObjectAnimator hideAnimX = ObjectAnimator.ofFloat(backButton, "scaleX", 1f, 0f);
+        ObjectAnimator hideAnimY = ObjectAnimator.ofFloat(backButton, "scaleY", 1f, 0f);
+        hideAnimator.playTogether(hideAnimX, hideAnimY);
         hideAnimator.setInterpolator(new AccelerateInterpolator());
         hideAnimator.setDuration(500);
 
