@@ -57,12 +57,12 @@ public class GalleryAdapter extends BaseRecyclerAdapter<ImageRecord> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Base binding still runs after the gallery fields are filled, for every view type.
         if (holder.getItemViewType() == 2) {
-            GalleryViewHolder myHolder = (GalleryViewHolder) holder;
-            myHolder.typeText.setText(getItem(position).getType());
-            myHolder.timeText.setText(getItem(position).getTime());
-            myHolder.consultText.setText(getItem(position).getConsult());
+            GalleryViewHolder galleryHolder = (GalleryViewHolder) holder;
+            galleryHolder.typeText.setText(getItem(position).getType());
+            galleryHolder.timeText.setText(getItem(position).getTime());
+            galleryHolder.consultText.setText(getItem(position).getConsult());
             // Image load is started with Glide on the record path, with a 0.5f thumbnail.
-            Glide.with(activity).load(getItem(position).getPath()).thumbnail(0.5f).into(myHolder.snapImage);
+            Glide.with(activity).load(getItem(position).getPath()).thumbnail(0.5f).into(galleryHolder.snapImage);
         }
         super.onBindViewHolder(holder, position);
     }
